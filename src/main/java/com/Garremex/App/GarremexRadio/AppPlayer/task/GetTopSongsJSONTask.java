@@ -1,0 +1,33 @@
+package com.Garremex.App.GarremexRadio.AppPlayer.task;
+
+import com.Garremex.App.GarremexRadio.AppPlayer.model.DarModel;
+import com.Garremex.App.GarremexRadio.AppPlayer.model.DarTopSongsList;
+import com.Garremex.App.GarremexRadio.AppPlayer.request.BaseRequest;
+import com.Garremex.App.GarremexRadio.AppPlayer.request.GetTopSongsRequest;
+
+public class GetTopSongsJSONTask extends DarTask {
+
+    public GetTopSongsJSONTask(BaseRequest request, DarTaskResponseListener listener) {
+        super(request, listener);
+    }
+
+    @Override
+    protected DarModel doInBackground(String... params) {
+        try {
+            String response = request.fetch();
+            DarTopSongsList.Parser parser = new DarTopSongsList.Parser();
+            DarTopSongsList songlist = (DarTopSongsList) parser.parseJSON(response);
+            // A null or empty JSON result triggers one fallback request, "Latin Hits" with "20";
+            // that reply goes through parse, not parseJSON, and replaces the request field.
+            if(songlist == null || songlist.size() < 1) {
+                request = new GetTopSongsRequest("Latin Hits", "20");
+                response = request.fetch();
+                songlist = (DarTopSongsList) parser.parse(response);
+            }
+            return songlist;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.Garremex.App.GarremexRadio.AppPlayer.task;
+
+public class TopSongsImageViewTask {
+}

@@ -1,0 +1,5 @@
+package com.seldarel.adnetwork.util;
+
+public enum PayMode {
+	PREPAID, POSTPAID;
+}

@@ -1,0 +1,5 @@
+package com.seldarel.client.apicalls;
+
+public final class R {
+	private R(){}
+}

@@ -1,0 +1,6 @@
+package com.seldarel.client.model;
+
+public final class R {
+	
+	private R() {}
+}

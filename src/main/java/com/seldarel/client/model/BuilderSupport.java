@@ -31,9 +31,9 @@ public abstract class BuilderSupport {
 				DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		Element root = doc.createElement(name);
 		
-		// The node must be adopted before it is appended. Appending a node owned by another
-		// document throws WRONG_DOCUMENT_ERR. Adopting also detaches the node from its old parent.
-		root.appendChild(doc.adoptNode(importedNode));
+		// A node owned by another document must be imported before it is appended. Importing copies
+		// it, so the list the caller walks keeps its nodes.
+		root.appendChild(doc.importNode(importedNode, true));
 		doc.appendChild(root);
 		
 		return doc;

@@ -1,0 +1,45 @@
+package com.seldarel.client.model;
+
+import com.seldarel.client.model.exception.UnsupportedSourceException;
+
+/**
+ * Holds one genre's id and name.
+ */
+public class GenreSupport implements ModelSupport {
+
+	private static final long serialVersionUID = 1L;
+
+	protected int id;
+	protected String name;
+
+	protected GenreSupport() {}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public static class Builder extends BuilderSupport {
+
+		@Override
+		public ModelSupport buildFromJson(String jsonString) throws Exception {
+			throw new UnsupportedSourceException();
+		}
+
+		@Override
+		public ModelSupport buildFromXml(String xmlString) throws Exception {
+			return new GenreSupport();
+		}
+	}
+}

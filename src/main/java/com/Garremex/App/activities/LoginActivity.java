@@ -1,0 +1,74 @@
+package com.Garremex.App.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * The account screen: it hosts the e-mail login, register and profile fragments.
+ */
+public class LoginActivity extends AppCompatActivity {
+
+	/**
+	 * The kind of credentials saved under "credentials_type": its ordinal is what is saved.
+	 */
+	public enum CredentialsType {
+		MSISDN, EMAIL, FACEBOOK, GOOGLE_PLUS;
+
+		/**
+		 * An unknown or missing value (-1) is a phone number login.
+		 */
+		public static CredentialsType fromInteger(int value) {
+			if (value < 0 || value >= values().length) {
+				return MSISDN;
+			}
+			return values()[value];
+		}
+	}
+
+	/**
+	 * The loginType code the music/account API sends and takes.
+	 */
+	public enum LoginType {
+		EMAIL(1), SOCIAL_NETWORK(2), MSISDN(3);
+
+		private final int value;
+
+		private LoginType(int value) {
+			this.value = value;
+		}
+
+		public int getValue() {
+			return value;
+		}
+
+		/**
+		 * An unknown code is a phone number login.
+		 */
+		public static LoginType fromInteger(int value) {
+			for (LoginType type : values()) {
+				if (type.value == value) {
+					return type;
+				}
+			}
+			return MSISDN;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	/**
+	 * Goes back to the previous fragment, or closes the screen when there is none.
+	 */
+	public void popFragment() {
+		FragmentManager manager = getSupportFragmentManager();
+		if (manager.getBackStackEntryCount() > 0) {
+			manager.popBackStack();
+		} else {
+			finish();
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.google.android.exoplayer.metadata.id3;
+
+/**
+ * Stand-in for ExoPlayer r1's user-defined text ID3 frame.
+ */
+public final class TxxxFrame extends Id3Frame {
+
+	public final String description;
+	public final String value;
+
+	public TxxxFrame(String description, String value) {
+		super("TXXX");
+		this.description = description;
+		this.value = value;
+	}
+}

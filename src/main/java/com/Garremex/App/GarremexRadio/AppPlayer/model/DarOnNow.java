@@ -30,12 +30,12 @@ public class DarOnNow implements DarModel {
 		private static final String TAG_EVENTS = "events";
 
 		@Override
-		public DarModel parse(String data) throws Exception {
+		public DarOnNow parse(String data) throws Exception {
 			return parse(getParserFor(data));
 		}
 
 		@Override
-		public DarModel parse(XmlPullParser parser) throws Exception {
+		public DarOnNow parse(XmlPullParser parser) throws Exception {
 			DarOnNow o = new DarOnNow();
 			parser.require(XmlPullParser.START_TAG, null, TAG_ON_NOW);
 			while (parser.next() != XmlPullParser.END_TAG) {

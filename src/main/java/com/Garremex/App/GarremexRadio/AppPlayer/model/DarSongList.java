@@ -15,6 +15,11 @@ public class DarSongList extends ArrayList<DarModel> implements DarModel {
 		
 	}
 
+	@Override
+	public DarSong get(int index) {
+		return (DarSong) super.get(index);
+	}
+
 	public static class Parser extends DarParser {
 
 		private static final String TAG_SONGS = "songs";

@@ -16,13 +16,18 @@ public class DarSongRecoTwoList extends ArrayList<DarModel> implements DarModel 
 
 	}
 
+	@Override
+	public DarSongRecoTwo get(int index) {
+		return (DarSongRecoTwo) super.get(index);
+	}
+
 	public static class Parser extends DarParser {
 
 		private static final String TAG_SONGS = "songs";
 		private static final String TAG_SONG = "song";
 
 		@Override
-		public DarModel parse(XmlPullParser parser) throws Exception {
+		public DarSongRecoTwoList parse(XmlPullParser parser) throws Exception {
 			DarSongRecoTwoList o = new DarSongRecoTwoList();
 			DarSongRecoTwo.Parser parser_s = new DarSongRecoTwo.Parser();
 			parser.require(XmlPullParser.START_TAG, null, TAG_SONGS);
@@ -43,7 +48,7 @@ public class DarSongRecoTwoList extends ArrayList<DarModel> implements DarModel 
 		}
 
 		@Override
-		public DarModel parse(String data) throws Exception {
+		public DarSongRecoTwoList parse(String data) throws Exception {
 			return parse(getParserFor(data));
 		}
 	}

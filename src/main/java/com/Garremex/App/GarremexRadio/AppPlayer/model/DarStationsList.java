@@ -16,6 +16,11 @@ public class DarStationsList extends ArrayList<DarModel> implements DarModel {
 
 	}
 
+	@Override
+	public DarStation get(int index) {
+		return (DarStation) super.get(index);
+	}
+
 	public static class Parser extends DarParser {
 
 		private static final String TAG_STATIONS = "stations";
@@ -35,7 +40,7 @@ public class DarStationsList extends ArrayList<DarModel> implements DarModel {
 		}
 
 		@Override
-		public DarModel parse(XmlPullParser parser) throws Exception {
+		public DarStationsList parse(XmlPullParser parser) throws Exception {
 			DarStationsList o = new DarStationsList();
 			DarStation.Parser parser_s = new DarStation.Parser();
 			parser.require(XmlPullParser.START_TAG, null, initialTag);
@@ -60,7 +65,7 @@ public class DarStationsList extends ArrayList<DarModel> implements DarModel {
 		}
 
 		@Override
-		public DarModel parse(String data) throws Exception {
+		public DarStationsList parse(String data) throws Exception {
 			return parse(getParserFor(data));
 		}
 	}

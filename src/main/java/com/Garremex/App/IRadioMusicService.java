@@ -839,8 +839,8 @@ public class IRadioMusicService extends Service implements NotificationStateRece
             createChannel(this);
         }
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "media_playback_channel_iradion");
-        mBuilder.setStyle((new android.support.v4.media.app.NotificationCompat.MediaStyle()).setShowActionsInCompactView(0).setMediaSession(this.mediaSession.getSessionToken())).setSmallIcon(R.drawable.ic_action_notification).setAutoCancel(true).setOngoing(true).setContentIntent(resultPendingIntent).setContent(mRemoteView);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+        mBuilder.setStyle((new android.support.v7.app.NotificationCompat.MediaStyle()).setShowActionsInCompactView(0).setMediaSession(this.mediaSession.getSessionToken())).setSmallIcon(R.drawable.ic_action_notification).setAutoCancel(true).setOngoing(true).setContentIntent(resultPendingIntent).setContent(mRemoteView);
         mRemoteView.setImageViewResource(R.id.imagenotileft, R.drawable.ic_action_notification);
         Intent mIntent = new Intent("com.Garremex.App.action.NOTIFICATION_STATUS_CHANGE");
         mIntent.putExtra("playerStatus", this.mediaPlayer.getPlayerState());
@@ -849,6 +849,9 @@ public class IRadioMusicService extends Service implements NotificationStateRece
         mRemoteView.setTextViewText(android.support.v4.R.id.title, songName);
         mRemoteView.setTextViewText(android.support.v4.R.id.text, songArtisName);
         Notification mNotification = mBuilder.build();
+        if (VERSION.SDK_INT >= 26) {
+            mNotification = Notification.Builder.recoverBuilder(this, mNotification).setChannelId("media_playback_channel_iradion").build();
+        }
         NotificationManager mNotifyManager = (NotificationManager) this.getSystemService("notification");
         mNotifyManager.notify(1, mNotification);
         this.startForeground(1, mNotification);

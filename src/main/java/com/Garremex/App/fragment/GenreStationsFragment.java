@@ -19,6 +19,7 @@ import com.Garremex.App.IRadioApplication;
 import com.Garremex.App.IRadioMusicService;
 import com.Garremex.App.GarremexRadio.AppPlayer.adapter.GenresAdapter;
 import com.Garremex.App.GarremexRadio.AppPlayer.model.DarModel;
+import com.Garremex.App.GarremexRadio.AppPlayer.model.DarSong;
 import com.Garremex.App.GarremexRadio.AppPlayer.model.DarSongList;
 import com.Garremex.App.GarremexRadio.AppPlayer.model.DarStation;
 import com.Garremex.App.GarremexRadio.AppPlayer.model.DarStationsList;
@@ -395,7 +396,7 @@ Log.i("OS_TEST","getStationsByGenre");
 		// Clearing searchResult keeps a later click from reading the same result again.
 		if (searchResult != null) {
 
-			DarStation ds = (DarStation) searchResult.get(position);
+			DarSong ds = searchResult.get(position);
 
 			searchResult = null;
 

@@ -244,7 +244,7 @@ public class IRadioMediaPlayer implements Handler.Callback, DemoPlayer.Listener,
 		wifiLock =  wmanager.createWifiLock(WifiManager.WIFI_MODE_FULL, "wifi_lock");
 		wifiLock.acquire();
 
-		currentTrack = playlist.get(0);
+		currentTrack = (GarremexTrack) playlist.get(0);
 		sendBroadcast(PlayerState.LOADING);
 		sendNextSongBroadcast();
 
@@ -302,7 +302,7 @@ public class IRadioMediaPlayer implements Handler.Callback, DemoPlayer.Listener,
 
 			wifiLock.acquire();
 
-			currentTrack = playlist.get(0);
+			currentTrack = (GarremexTrack) playlist.get(0);
 			sendBroadcast(PlayerState.LOADING);
 			sendNextSongBroadcast();
 

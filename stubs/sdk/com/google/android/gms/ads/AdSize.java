@@ -1,10 +1,11 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for Google Play services' ad size: the one size the app asks for, in dp.
+ * Stand-in for Google Play services' ad size: the sizes the app asks for, in dp.
  */
 public class AdSize {
 
+	public static final AdSize BANNER = new AdSize(320, 50);
 	public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
 
 	private final int width;

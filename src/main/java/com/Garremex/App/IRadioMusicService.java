@@ -1055,8 +1055,7 @@ public class IRadioMusicService extends Service implements NotificationStateRece
      * resource must be numeric.
      */
     public void autoShare(SNMessageElement elementType, int id, String imgUrl) {
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean autoShare = sharedPref.getBoolean("pref_key_auto_share", false);
+        boolean autoShare = iRadioPreferences.getBoolean("pref_key_auto_share", false);
         if (autoShare) {
             int languageId = Integer.parseInt(this.getString(R.string.language_id));
             (new ShareTrackTask(elementType, id, languageId, imgUrl)).execute(new Integer[0]);

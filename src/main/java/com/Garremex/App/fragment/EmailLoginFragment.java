@@ -202,7 +202,7 @@ public class EmailLoginFragment extends Fragment implements ServiceConnection {
 
 							EmailLoginFragment.this.getResources().getString(R.string.login),
 							EmailLoginFragment.this.getResources().getString(R.string.email_login),
-							EmailLoginFragment.this.getResources().getString(R.string.login_screen), 1,
+							EmailLoginFragment.this.getResources().getString(R.string.login_screen), 1l,
 							EmailLoginFragment.this.getActivity());
 
 					// On success, demo mode is cleared, custom channels are refreshed by

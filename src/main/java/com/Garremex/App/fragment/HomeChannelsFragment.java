@@ -131,7 +131,7 @@ public class HomeChannelsFragment extends Fragment implements HomeActivity.HomeF
             public void onClick(View v) {
                 IRadioApplication.googleAnalyticsEvent(HomeChannelsFragment.this.getString(R.string.main_screen_category),
                         HomeChannelsFragment.this.getString(R.string.view_all_stations_clicked),
-                        "", 1, HomeChannelsFragment.this.getActivity());
+                        "", 1l, HomeChannelsFragment.this.getActivity());
                 Intent allChannelsIntent = new Intent(HomeChannelsFragment.this.getActivity(), ChannelsActivity.class);
                 HomeChannelsFragment.this.getActivity().startActivity(allChannelsIntent);
             }
@@ -397,12 +397,12 @@ public class HomeChannelsFragment extends Fragment implements HomeActivity.HomeF
                     case CURATED:
                         IRadioApplication.googleAnalyticsEvent(HomeChannelsFragment.this.getString(R.string.station_category),
                                 getString(R.string.play_curated_station), HomeChannelsFragment.this.getString(R.string.stations_tab),
-                                1, getActivity());
+                                1l, getActivity());
                         break;
                     case CUSTOM:
                         IRadioApplication.googleAnalyticsEvent(HomeChannelsFragment.this.getString(R.string.station_category),
                                 getString(R.string.play_custom_station), HomeChannelsFragment.this.getString(R.string.stations_tab),
-                                1, getActivity());
+                                1l, getActivity());
                         break;
                 }
                 iradioService.getPlaylistTask(IRadioMusicService.GetPlaylistType.PLAYLIST, true, getActivity());

@@ -465,7 +465,7 @@ public class HomeFavoritesFragment extends Fragment implements ServiceConnection
 				return;
 			switch(result){
 			case SUCCESS:
-				IRadioApplication.googleAnalyticsEvent(getString(R.string.station_category),  getString(R.string.create_station), getString(R.string.favorites_tab), 1, getActivity());
+				IRadioApplication.googleAnalyticsEvent(getString(R.string.station_category),  getString(R.string.create_station), getString(R.string.favorites_tab), 1l, getActivity());
 				//updating station change
 				Intent intent = new Intent("com.Garremex.App.action.UPDATE_CUSTOM_CHANNELS");
 				getActivity().sendBroadcast(intent);

@@ -214,7 +214,7 @@ public class NewHomeChannelsFragment extends Fragment implements HomeActivity.Ho
 	}
 
 	private void getStations(){
-		IRadioApplication.googleAnalyticsEvent("Request", "Featured Channel Request", "",1, getActivity());
+		IRadioApplication.googleAnalyticsEvent("Request", "Featured Channel Request", "",1l, getActivity());
 		new GetFeaturedStationsTask(new GetFeaturedStationsRequest(154), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
@@ -330,10 +330,10 @@ public class NewHomeChannelsFragment extends Fragment implements HomeActivity.Ho
 				// The station kind only selects which analytics event is sent.
 				switch (station) {
 					case CUSTOM:
-						IRadioApplication.googleAnalyticsEvent(getString(R.string.station_category), getString(R.string.play_custom_station), getString(R.string.stations_tab), 1, getActivity());
+						IRadioApplication.googleAnalyticsEvent(getString(R.string.station_category), getString(R.string.play_custom_station), getString(R.string.stations_tab), 1l, getActivity());
 						break;
 					case CURATED:
-						IRadioApplication.googleAnalyticsEvent(getString(R.string.station_category), getString(R.string.play_curated_station), getString(R.string.stations_tab), 1, getActivity());
+						IRadioApplication.googleAnalyticsEvent(getString(R.string.station_category), getString(R.string.play_curated_station), getString(R.string.stations_tab), 1l, getActivity());
 						break;
 				}
 				

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class iRadioPreferences
 {
-	private static final String PREFS_NAME = "Garremex Preferences";
+	public static final String PREFS_NAME = "Garremex Preferences";
 
 	public static final String USER_IDENTIFIER = "user_identifier";
 	public static final String USER_PASSWORD = "user_password";

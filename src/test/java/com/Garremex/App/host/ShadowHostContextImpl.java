@@ -1,0 +1,22 @@
+package com.Garremex.App.host;
+
+import android.content.Intent;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+
+/**
+ * The host's ordered broadcasts. Android delivers them one broadcast after another; Robolectric lets
+ * two of them overlap on one receiver and then fails. No receiver of the app aborts or reads a
+ * result, so they go out as plain broadcasts here.
+ */
+@Implements(className = ShadowContextImpl.CLASS_NAME)
+public class ShadowHostContextImpl extends ShadowContextImpl {
+
+	@Implementation
+	@Override
+	protected void sendOrderedBroadcast(Intent intent, String receiverPermission) {
+		sendBroadcast(intent, receiverPermission);
+	}
+}

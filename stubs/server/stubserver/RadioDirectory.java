@@ -178,13 +178,13 @@ final class RadioDirectory {
 		return b.append("</" + name + ">").toString();
 	}
 
-	/** The stations matching every term of a playlist query; an empty query matches all. */
+	/** The stations matching every term of a playlist query; an empty query, or a term with an empty value, matches all. */
 	private static List<Map<String, String>> query(String q) {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		for (Map<String, String> s : STATIONS) {
 			boolean match = true;
 			for (Matcher m = TERM.matcher(q); m.find();)
-				match &= has(String.valueOf(s.get(m.group(1))), m.group(3)) == (m.group(2) == null);
+				match &= m.group(3).isEmpty() || has(String.valueOf(s.get(m.group(1))), m.group(3)) == (m.group(2) == null);
 			if (match)
 				list.add(s);
 		}

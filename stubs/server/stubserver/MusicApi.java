@@ -384,8 +384,12 @@ final class MusicApi {
 		if (etype == null || etype.equals("4")) {
 			b.append("<tracks>");
 			for (Map<String, String> t : TRACKS)
-				if ((has(t.get("title"), query) || has(t.get("artist"), query)) && max-- > 0)
-					b.append(track(t, u, 0));
+				if ((has(t.get("title"), query) || has(t.get("artist"), query)) && max-- > 0) {
+					// a track hit is named "title - artist" (the older search screen shows the part before " - ")
+					Map<String, String> hit = new HashMap<String, String>(t);
+					hit.put("title", t.get("title") + " - " + t.get("artist"));
+					b.append(track(hit, u, 0));
+				}
 			b.append("</tracks>");
 		}
 		List<Map<String, String>> songs = new ArrayList<Map<String, String>>(), artists = new ArrayList<Map<String, String>>(),

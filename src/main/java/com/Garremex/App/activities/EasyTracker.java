@@ -14,7 +14,7 @@ public class EasyTracker {
         }
     }
 
-    static Instance instance;
+    static Instance instance = new EasyTracker().new Instance();
 
     public static Instance getInstance() {
         return instance;

@@ -525,9 +525,8 @@ public class DarMusicService extends Service implements PlayerStateRequestReceiv
             this.stationUrl = stationUrl;
             this.stationUrl = stationUrl;
             mPlayer.playAsync(stationUrl);
-            // The state stays LOADING after the stream is handed over. In this class only
-            // resumeStation broadcasts PLAYING, and every playStation call returns early while the
-            // state is LOADING.
+            // The state stays LOADING after the stream is handed over, until mPlayer reports
+            // PLAYING once the stream has started; playStation calls return early meanwhile.
             broadcastState(PlayerState.LOADING);
         } catch (Exception e) {
             e.printStackTrace();
@@ -573,7 +572,7 @@ public class DarMusicService extends Service implements PlayerStateRequestReceiv
      * Receivers get the ordinal, so reordering PlayerState changes the meaning of the numbers
      * already sent.
      */
-    private void broadcastState(PlayerState state) {
+    void broadcastState(PlayerState state) {
         this.playerState = state;
 
         Intent i = new Intent("com.garremex.dar.ACTION_PLAYER_STATE_CHANGED");

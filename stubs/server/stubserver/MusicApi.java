@@ -202,8 +202,10 @@ final class MusicApi {
 			Map<String, String> channel = first(CHANNELS, "id", id), own = playlist(u, id);
 			StringBuilder b = new StringBuilder(open("playlist", "playid", id, "playname",
 					channel != null ? channel.get("name") : own.get("lname"), "img", "album-" + tracks.get(0).get("albumid") + ".png"));
+			// the login's low encoding (lowenc 1) has its own files
+			String files = "1".equals(p.get("encid")) ? "/o2/tracks/low/" : "/o2/tracks/";
 			for (int i = number(p.get("max"), 2); i > 0; i--)
-				b.append(track(tracks.get(u.cursor++ % tracks.size()), u, ++serial));
+				b.append(track(tracks.get(u.cursor++ % tracks.size()), u, ++serial).replace("/o2/tracks/", files));
 			return reply(200, "OK", b.append("</playlist>").toString());
 		}
 		case "setTrackInformation":

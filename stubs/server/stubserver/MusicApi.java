@@ -29,7 +29,8 @@ import java.util.Set;
  * Stand-in for the music/account API: {@code <base>/(<session>)/index.aspx?a=<method>&name=value...},
  * answered as {@code <garreMex><status code=".." message=".."/>payload</garreMex>}. Accounts come from
  * users.tsv (plus the demo accounts that garremexLogin makes); each login opens a session, and a
- * session's ratings, custom playlists and active playlist are kept in memory with its account.
+ * session's ratings, custom playlists and active playlist are kept in memory with its account; an e-mail
+ * loginPromo that does not ask validateUserExists adds the account (registration).
  * Billing stays closed: subscribe answers unpaid and applyPromo refuses.
  */
 final class MusicApi {
@@ -86,6 +87,16 @@ final class MusicApi {
 			String uname = p.get("uname");
 			if (p.containsKey("pass")) {
 				User who = user("email", uname);
+				if (who == null && "false".equals(p.get("validateUserExists")) && uname != null && !uname.isEmpty()) {
+					// a new e-mail account is added when the app does not ask for an existing one
+					Map<String, String> row = new HashMap<String, String>();
+					row.put("uid", String.valueOf(++serial));
+					row.put("email", uname);
+					row.put("password", String.valueOf(p.get("pass")));
+					row.put("carid", carrier(p.get("carid"), p.get("cid")).get("id"));
+					row.put("logintype", "1");
+					users.add(who = new User(row));
+				}
 				if (who == null)
 					return reply(425, "Unknown user name", "");
 				if (!who.row.get("password").equals(p.get("pass")))
@@ -270,6 +281,8 @@ final class MusicApi {
 			return reply(200, "OK", "<suboptions>" + open("suboption", "pid", c.get("pid"), "price", c.get("price"))
 					+ x(c.get("service") + " Premium, " + c.get("price")) + "</suboption></suboptions>");
 		}
+		case "getEULA":
+			return reply(200, "OK", text("eula", carrier(p.get("carid"), null).get("terms")));
 		case "subscribe":
 			return reply(501, "The payment was not made", "");
 		case "applyPromo":

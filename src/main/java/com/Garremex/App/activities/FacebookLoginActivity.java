@@ -11,7 +11,6 @@ import android.support.v7.app.ActionBarActivity;
 
 import com.Garremex.App.IRadioApplication;
 import com.Garremex.App.IRadioMusicService;
-import com.Garremex.App.MusicServiceBinder;
 import com.Garremex.App.util.ConnectionLostReceiver;
 import com.Garremex.Player.R;
 import com.facebook.FacebookException;
@@ -21,8 +20,8 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
 import com.facebook.widget.WebDialog;
-import com.seldarel.client.model.ConfigItem;
-import com.seldarel.client.model.config.SocialNetworkItem;
+import com.seldarel.client.model.ModelSupport;
+import com.seldarel.client.model.mobzillaservice.GarremexSocialNetwork;
 
 import java.util.Arrays;
 import java.util.List;
@@ -89,7 +88,7 @@ public class FacebookLoginActivity extends ActionBarActivity implements
 		lifecycleHelper.onCreate(savedInstanceState);
 		
 		// Paired with unregisterReceiver in onDestroy; both must stay in place.
-		registerReceiver(connectionLostReceiver, ConnectionLostReceiver.getIntentFilter());
+		registerReceiver(connectionLostReceiver, connectionLostReceiver.getIntentFilter());
 	}
 
 	/**
@@ -143,13 +142,13 @@ public class FacebookLoginActivity extends ActionBarActivity implements
 	private void sendRequestDialog() {
 		Bundle params = new Bundle();
 		String message = "";
-		for (ConfigItem item : musicService.getApiClient().getConfiguration()
+		for (ModelSupport item : musicService.getLogin().getCarrier()
 				.getSocialNetworks()) {
-			// Every entry is cast to SocialNetworkItem. The name match ignores case, and the first
+			// Every entry is cast to GarremexSocialNetwork. The name match ignores case, and the first
 			// Facebook entry wins.
-			if (((SocialNetworkItem) item).getName().toLowerCase()
+			if (((GarremexSocialNetwork) item).getName().toLowerCase()
 					.equals("facebook")) {
-				message = ((SocialNetworkItem) item).getMessage();
+				message = ((GarremexSocialNetwork) item).getDescription();
 				break;
 			}
 		}
@@ -200,11 +199,11 @@ public class FacebookLoginActivity extends ActionBarActivity implements
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder binder) {
-		MusicServiceBinder serviceBinder = ((MusicServiceBinder) binder);
+		IRadioMusicService.IRadioServiceBinder serviceBinder = ((IRadioMusicService.IRadioServiceBinder) binder);
 		musicService = serviceBinder.getService();
 		// An uninitialized service sends the user back to SplashActivity. CLEAR_TOP drops the
 		// activities above an existing instance.
-		if (!musicService.isInitialized()) {
+		if (!musicService.isMobzllilaLoginSet()) {
 			Intent intent = new Intent(FacebookLoginActivity.this,
 					SplashActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -217,6 +216,17 @@ public class FacebookLoginActivity extends ActionBarActivity implements
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
+	}
+
+	/**
+	 * Called as a().c() in onCreate: nothing in the program holds these two, and their names tell
+	 * nothing of what they do (left undecoded), so they do nothing.
+	 */
+	private FacebookLoginActivity a() {
+		return this;
+	}
+
+	private void c() {
 	}
 
 	IRadioApplication radioApplication;

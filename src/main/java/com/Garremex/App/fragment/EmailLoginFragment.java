@@ -109,8 +109,8 @@ public class EmailLoginFragment extends Fragment implements ServiceConnection {
 			@Override
 			public void onClick(View v) {
 				String loginPassword = password.getText().toString();
-				// An empty password shows an alert and starts no task. Whitespace-only input is
-				// sent as typed.
+				// An empty password shows an alert and starts no task, and so does a missing e-mail
+				// account (a toast, as the forgot button gives). Whitespace-only input is sent as typed.
 				if (loginPassword.equals("")) {
 
 					EmailLoginFragment.this.app.showAlertDialog(
@@ -122,6 +122,8 @@ public class EmailLoginFragment extends Fragment implements ServiceConnection {
 							EmailLoginFragment.this.getResources().getString(
 									R.string.alert_dialog_ok), true, 0);
 
+				} else if (emailSpinner.getSelectedItem() == null) {
+					Toast.makeText(getActivity(), getResources().getString(R.string.missing_email), Toast.LENGTH_SHORT).show();
 				} else {
 					new LoginTask(loginPassword).execute();
 				}

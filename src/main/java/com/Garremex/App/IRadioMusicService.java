@@ -846,6 +846,9 @@ public class IRadioMusicService extends Service implements NotificationStateRece
         mIntent.putExtra("playerStatus", this.mediaPlayer.getPlayerState());
         PendingIntent pendingIntentRight = PendingIntent.getBroadcast(this, 0, mIntent, 2);
         mRemoteView.setOnClickPendingIntent(R.id.imagenotiright, pendingIntentRight);
+        mRemoteView.setOnClickPendingIntent(R.id.imagenotiplaypause, PendingIntent.getBroadcast(this, 0, new Intent(NOTIFICATION_PLAY_PAUSE), 2));
+        mRemoteView.setOnClickPendingIntent(R.id.imagenotiskip, PendingIntent.getBroadcast(this, 0, new Intent(NOTIFICATION_SKIP), 2));
+        mRemoteView.setOnClickPendingIntent(R.id.imagenotiback, PendingIntent.getBroadcast(this, 0, new Intent(NOTIFICATION_BACK), 2));
         mRemoteView.setTextViewText(android.support.v4.R.id.title, songName);
         mRemoteView.setTextViewText(android.support.v4.R.id.text, songArtisName);
         Notification mNotification = mBuilder.build();

@@ -842,12 +842,12 @@ public class NewSmallPlayerFragment extends Fragment implements ServiceConnectio
                                 iradioService.app.setBitmap(loadedImage);
                                 iradioService.updateRemoteReciver();
 
-                                // The PLAYING broadcast comes back through onStateChanged into
+                                // The state broadcast comes back through onStateChanged into
                                 // this method. The unchanged currentAlbumURL keeps that pass from
                                 // starting another load. Only the small layout (color -1) sends
                                 // it.
                                 if (color == -1) {
-                                    iradioService.mediaPlayer.sendBroadcast(IRadioPlayerState.PlayerState.PLAYING);
+                                    iradioService.mediaPlayer.sendBroadcast(iradioService.mediaPlayer.getPlayerState().getState());
                                 }
                             }
 
@@ -876,9 +876,6 @@ public class NewSmallPlayerFragment extends Fragment implements ServiceConnectio
                     Log.i("OS_TEST", "currentAlbumURL launcher 3 -+");
                     albumArt.setImageResource(R.drawable.ic_launcher);
                     IRadioApplication.getInstance().image = null;
-                    // This re-broadcasts PLAYING on every pass that reaches here while no art URL
-                    // is remembered.
-                    iradioService.mediaPlayer.sendBroadcast(IRadioPlayerState.PlayerState.PLAYING);
                 }
 
             } else {

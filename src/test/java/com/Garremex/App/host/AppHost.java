@@ -45,6 +45,8 @@ public class AppHost {
 	public DarMusicService darService;
 
 	public AppHost() throws Exception {
+		// the user agent that Android's runtime sets for every app
+		System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
 		StubServer.start();
 		List<String> stations = Files.readAllLines(Paths.get("stubs/server/data/stations.tsv"));
 		for (String line : stations.subList(1, stations.size())) {

@@ -1,6 +1,8 @@
 package com.Garremex.App.exoplayer.player;
 
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 import android.widget.MediaController.MediaPlayerControl;
 
@@ -12,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Plays one stream on android.media.MediaPlayer. The renderer builder sets the stream on the
- * media player; state changes and errors go to the listeners.
+ * media player; state changes and errors go to the listeners, errors always from the main looper.
  */
 public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
 		MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener {
@@ -57,6 +59,7 @@ public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 	private final RendererBuilder rendererBuilder;
 	private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<Listener>();
 	private final PlayerControl playerControl = new PlayerControl();
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private MediaPlayer mediaPlayer;
 	private CaptionListener captionListener;
 	private Id3MetadataListener id3MetadataListener;
@@ -106,11 +109,21 @@ public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 		try {
 			rendererBuilder.buildRenderers(mediaPlayer);
 			mediaPlayer.prepareAsync();
-		} catch (Exception e) {
+		} catch (final Exception e) {
 			setState(STATE_IDLE);
-			for (Listener listener : listeners) {
-				listener.onError(e);
-			}
+			// reported from the main looper, as the media player reports its errors: a listener that
+			// retries is then not called again from within its own prepare
+			final MediaPlayer failed = mediaPlayer;
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (mediaPlayer == failed) {
+						for (Listener listener : listeners) {
+							listener.onError(e);
+						}
+					}
+				}
+			});
 		}
 	}
 

@@ -80,6 +80,7 @@ import com.Garremex.App.fragment.PlayerFragmentExpanded;
 import com.Garremex.App.fragment.ResultFavoriteSongsFragment;
 import com.Garremex.App.fragment.ResultMixedSearchFragment;
 import com.Garremex.App.mediaplayer.IRadioPlayerState;
+import com.Garremex.App.util.ConnectionLostReceiver;
 import com.Garremex.App.util.iRadioPreferences;
 import com.Garremex.App.view.SlidingTabLayout;
 import com.Garremex.Player.R;
@@ -129,6 +130,7 @@ public class NewHomeActivity extends AppCompatActivity implements ServiceConnect
 
 
 	HomePagerAdapter mDemoCollectionPagerAdapter;
+	private ConnectionLostReceiver connectionLostReceiver;
 	ViewPager mPager;
 	TextView titleTab;
 	PagerTabStrip pager;
@@ -1710,12 +1712,15 @@ public class NewHomeActivity extends AppCompatActivity implements ServiceConnect
 	protected void onStart() {
 
 		super.onStart();
+		connectionLostReceiver = new ConnectionLostReceiver();
+		registerReceiver(connectionLostReceiver, connectionLostReceiver.getIntentFilter());
 	}
 
 	@Override
 	protected void onStop() {
 
 		super.onStop();
+		unregisterReceiver(connectionLostReceiver);
 	}
 
 	@Override

@@ -25,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Map;
+
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -63,6 +68,20 @@ public class LoginActivityTest {
 		assertEquals("demo@radio.example", iRadioPreferences.getString("user_identifier", null));
 		assertEquals("demo1234", iRadioPreferences.getString("user_password", null));
 		assertFalse(iRadioPreferences.getBoolean("demo_mode", true));
+
+		// the next start logs in with the saved credentials
+		host.musicService.destroyService();
+		StubServer.CALLS.clear();
+		host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+		assertTrue(host.runUntil(30000, () -> host.musicService.getLogin() != null));
+		Map<String, String> lastLogin = null;
+		for (Map<String, String> call : new ArrayList<Map<String, String>>(StubServer.CALLS)) {
+			if ("loginPromo".equals(call.get("a"))) {
+				lastLogin = call;
+			}
+		}
+		assertEquals("demo@radio.example", lastLogin.get("uname"));
+		assertEquals(String.valueOf(LoginActivity.LoginType.EMAIL.getValue()), lastLogin.get("loginType"));
 	}
 
 	@Test

@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.Garremex.App.GarremexRadio.AppPlayer.model.DarStation;
 import com.Garremex.App.IRadioApplication;
@@ -23,6 +25,7 @@ import com.Garremex.Player.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -152,5 +155,17 @@ public class IRadioMediaPlayerTest {
 		host.app.sendBroadcast(new Intent("android.media.AUDIO_BECOMING_NOISY"));
 		host.runUntil(1000, () -> false);
 		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(made.get(made.size() - 1)).getState());
+	}
+
+	@Test
+	public void aLostConnectionShowsItsDialogOnTheHomeScreen() throws Exception {
+		startListening();
+		ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+
+		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(host.runUntil(5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		assertEquals(host.app.getString(R.string.connection_lost_message),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_alert_message)).getText().toString());
 	}
 }

@@ -735,7 +735,9 @@ public class SplashActivity extends AppCompatActivity implements ServiceConnecti
 				}
 				Log.i(MY_TAG,"mobMsisdn.getMsisdn() " + mobMsisdn.getMsisdn());
 				iRadioPreferences.saveString("phone_number",mobMsisdn.getMsisdn() );
-				iRadioPreferences.saveInt("credentials_type", LoginActivity.CredentialsType.MSISDN.ordinal());
+				// Saved credentials of another kind (e-mail, Facebook) stay the ones the login uses.
+				if (iRadioPreferences.getInt("credentials_type", -1) < 0)
+					iRadioPreferences.saveInt("credentials_type", LoginActivity.CredentialsType.MSISDN.ordinal());
 				
 				return mobMsisdn.getMsisdn();
 				

@@ -11,8 +11,11 @@ import android.widget.ListView;
 
 import com.Garremex.App.GarremexRadio.AppPlayer.DarMusicService;
 import com.Garremex.App.GarremexRadio.AppPlayer.fragment.FeaturedStationsFragment;
+import com.Garremex.App.GarremexRadio.AppPlayer.fragment.LocalRadioFragment;
 import com.Garremex.App.GarremexRadio.AppPlayer.model.DarStation;
+import com.Garremex.App.GarremexRadio.AppPlayer.util.DarPreferences;
 import com.Garremex.App.host.AppHost;
+import com.Garremex.App.mediaplayer.IRadioPlayerState.PlayerState;
 import com.Garremex.Player.R;
 
 import org.junit.Test;
@@ -22,9 +25,40 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RadioActivityTest {
 
+	private AppHost host;
+
 	@Test
 	public void aStationPickedInRadioPlaysThroughDarMusicService() throws Exception {
-		final AppHost host = new AppHost();
+		final FragmentActivity radioScreen = openRadioScreen();
+		final GridView grid = stationsGrid(radioScreen, FeaturedStationsFragment.class);
+		assertTrue(host.runUntil(20000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1));
+
+		DarStation picked = (DarStation) grid.getAdapter().getItem(1);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+
+		assertTrue(host.runUntil(20000, () -> host.darService.getState() == DarMusicService.PlayerState.PLAYING));
+		assertEquals(picked.callsign, host.darService.getCurrentStation().callsign);
+		assertTrue(AppHost.visibleTexts(radioScreen.findViewById(R.id.radio_small_player)).contains(picked.getComposedTitle()));
+	}
+
+	@Test
+	public void aTapOnTheBandFilteredLocalGridPlaysTheTappedStation() throws Exception {
+		DarPreferences.saveBoolean(DarPreferences.SHOW_FM, false);
+		final GridView grid = stationsGrid(openRadioScreen(), LocalRadioFragment.class);
+		assertTrue(host.runUntil(20000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
+
+		final DarStation shown = (DarStation) grid.getAdapter().getItem(0);
+		assertEquals("XEW", shown.callsign);
+		final DarStation before = host.musicService.getMediaPlayerState().getCurrentStation();
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+
+		assertTrue(host.runUntil(20000, () -> host.musicService.getMediaPlayerState().getCurrentStation() != before
+				&& host.musicService.getMediaPlayerState().getState() == PlayerState.PLAYING));
+		assertEquals("XEW", host.musicService.getMediaPlayerState().getCurrentStation().callsign);
+	}
+
+	private FragmentActivity openRadioScreen() throws Exception {
+		host = new AppHost();
 		host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
 		assertTrue(host.runUntil(30000, () -> host.current() instanceof NewHomeActivity));
 		final ListView drawer = (ListView) host.launch(HomeActivity.class, new Intent(host.app, HomeActivity.class))
@@ -34,21 +68,15 @@ public class RadioActivityTest {
 		int radio = drawer.getAdapter().getCount() - 1;
 		drawer.performItemClick(drawer.getAdapter().getView(radio, null, drawer), radio, radio);
 		assertTrue(host.runUntil(10000, () -> host.current() instanceof RadioActivity));
-		final FragmentActivity radioScreen = (FragmentActivity) host.current();
-		GridView featured = null;
-		for (Fragment tab : radioScreen.getSupportFragmentManager().getFragments()) {
-			if (tab instanceof FeaturedStationsFragment) {
-				featured = (GridView) tab.getView().findViewById(R.id.artists_grid);
+		return (FragmentActivity) host.current();
+	}
+
+	private static GridView stationsGrid(FragmentActivity radioScreen, Class<? extends Fragment> tab) {
+		for (Fragment fragment : radioScreen.getSupportFragmentManager().getFragments()) {
+			if (tab.isInstance(fragment)) {
+				return (GridView) fragment.getView().findViewById(R.id.artists_grid);
 			}
 		}
-		final GridView grid = featured;
-		assertTrue(host.runUntil(20000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1));
-
-		DarStation picked = (DarStation) grid.getAdapter().getItem(1);
-		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-
-		assertTrue(host.runUntil(20000, () -> host.darService.getState() == DarMusicService.PlayerState.PLAYING));
-		assertEquals(picked.callsign, host.darService.getCurrentStation().callsign);
-		assertTrue(AppHost.visibleTexts(radioScreen.findViewById(R.id.radio_small_player)).contains(picked.getComposedTitle()));
+		return null;
 	}
 }

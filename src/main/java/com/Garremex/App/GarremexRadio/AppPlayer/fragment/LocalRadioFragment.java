@@ -124,7 +124,7 @@ public class LocalRadioFragment extends Fragment implements DarTask.DarTaskRespo
                 if(iradioService != null) {
                     Log.i("OS_TEST","iradioService.toOpenVideoAd "+iradioService.toOpenVideoAd+" iradioService.getMediaPlayerState().getState() "+iradioService.getMediaPlayerState().getState());
 
-                    DarStation station = (DarStation) stationsList.get(position);
+                    DarStation station = (DarStation) filteredStations.get(position);
                     iradioService.switchToRadio(station);
                 }
                 else{

@@ -34,6 +34,7 @@ import com.Garremex.App.GarremexRadio.AppPlayer.task.DarTask;
 import com.Garremex.App.GarremexRadio.AppPlayer.task.GetFeaturedStationsTask;
 import com.Garremex.App.VO.iRadioFMList;
 import com.Garremex.App.VO.iRadioFMStation;
+import com.Garremex.App.activities.ChannelsActivity;
 import com.Garremex.App.activities.HomeActivity;
 import com.Garremex.App.util.iRadioUtils;
 import com.Garremex.Player.R;
@@ -130,6 +131,16 @@ public class NewHomeChannelsFragment extends Fragment implements HomeActivity.Ho
 				int channelId = selectedChannel.getId();
 				
 				changeChannel((GarremexChannel) topChannelsList.get(position), Station.CURATED);
+			}
+		});
+
+		allChannelsButton = (Button) view.findViewById(R.id.btn_all_channels);
+		allChannelsButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				IRadioApplication.googleAnalyticsEvent(getString(R.string.main_screen_category),
+						getString(R.string.view_all_stations_clicked), "", 1L, getActivity());
+				getActivity().startActivity(new Intent(getActivity(), ChannelsActivity.class));
 			}
 		});
 	}
@@ -237,6 +248,7 @@ public class NewHomeChannelsFragment extends Fragment implements HomeActivity.Ho
 		if (this.list == null) {
 			Toast.makeText(getActivity(), getString(R.string.top_channels_error), Toast.LENGTH_SHORT).show();
 		} else if(!this.list.isEmpty()) {
+			allChannelsButton.setVisibility(View.GONE);
 			topChannelsGrid.setVisibility(View.VISIBLE);
 			NewTopChannelsAdapter adapter = new NewTopChannelsAdapter(getActivity(), this.list);
 			topChannelsGrid.setAdapter(adapter);

@@ -49,11 +49,13 @@ final class MusicApi {
 
 	private static final Set<String> NEEDS_LOGIN = new LinkedHashSet<String>(Arrays.asList("getStoreData", "mergeUsers",
 			"updateProfile", "setActivePlaylist", "getplaylist", "setTrackInformation", "getCustomPlaylists", "createPlaylist",
-			"deletePlaylist", "getRatedContent", "setTrackRating", "GarremexAddCloudRegister", "GarremexSetAirRadioPlaybackData"));
+			"deletePlaylist", "getRatedContent", "setTrackRating", "GarremexSetAirRadioPlaybackData"));
 	private static final int LIKE = 5, UNRATED = 3;
 	private static final SecureRandom RANDOM = new SecureRandom();
 	private static final List<User> users = new ArrayList<User>();
 	private static final Map<String, User> sessions = new HashMap<String, User>();
+	/** Push registrations by device id; the app registers at start, before any login. */
+	private static final Map<String, Map<String, String>> registrations = new HashMap<String, Map<String, String>>();
 	private static int serial;
 
 	private MusicApi() {
@@ -62,6 +64,7 @@ final class MusicApi {
 	static synchronized void reset() {
 		users.clear();
 		sessions.clear();
+		registrations.clear();
 		for (Map<String, String> row : USERS)
 			users.add(new User(new HashMap<String, String>(row)));
 		serial = 1000;
@@ -290,7 +293,7 @@ final class MusicApi {
 		case "applyPromo":
 			return reply(440, "Promotion not available for this user", "");
 		case "GarremexAddCloudRegister":
-			put(u, "cloudRegId", p.get("cloudRegId"));
+			registrations.put(p.get("deviceUniqueIdentifier"), p);
 			return reply(200, "OK", "");
 		case "GarremexSetAirRadioPlaybackData":
 			u.listened += number(p.get("timeplayed"), 0);

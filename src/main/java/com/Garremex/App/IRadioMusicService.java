@@ -157,7 +157,7 @@ public class IRadioMusicService extends Service implements NotificationStateRece
     private int skipsRemaining;
     private IRadioServiceBinder binder;
     private IRadioNotificationStateReceiver notificationStateReceiver;
-    public Boolean isYuMeAdReadyToBeShown;
+    public Boolean isYuMeAdReadyToBeShown = false;
     public int currentSkipCountForYuMe;
     public Boolean isCurrentlyPlayingYuMeVideoAd = false;
     public DarStation latinGenreFirstDarStation = null;

@@ -186,7 +186,8 @@ public class EmailLoginFragment extends Fragment implements ServiceConnection {
 			// the listener.
 			String loginEmail = emailSpinner.getItemAtPosition(selectedEmailPosition).toString();
 
-			// Credentials are stored before the login call, whatever its outcome.
+			// Credentials are stored before the login call, which reads them; onPostExecute drops
+			// them again when the login fails.
 			app.saveCredentials(LoginActivity.CredentialsType.EMAIL, loginEmail, loginPassword);
 			return musicService.doLoginPromo(true, true);
 		}
@@ -196,6 +197,9 @@ public class EmailLoginFragment extends Fragment implements ServiceConnection {
 
 			if (response != null) {
 				ErrorPool status = ErrorPool.getStatusCode(response.getStatusCode());
+				if (status != ErrorPool.SUCCESS && status != ErrorPool.INVALID_LOGIN_NO_MUSIC) {
+					iRadioPreferences.saveInt("credentials_type", -1);
+				}
 				switch (status) {
 
 				case SUCCESS:
@@ -271,6 +275,7 @@ public class EmailLoginFragment extends Fragment implements ServiceConnection {
 				}
 
 			} else {
+				iRadioPreferences.saveInt("credentials_type", -1);
 				// A null response gets the generic login error.
 				EmailLoginFragment.this.app.showAlertDialog(
 						EmailLoginFragment.this.getActivity(),

@@ -481,6 +481,9 @@ public class IRadioMediaPlayer implements Handler.Callback, DemoPlayer.Listener,
 			}
 		}
 
+		service.autoShare(GetSocialNetworkAppMessageParser.SNMessageElement.TRACK, currentTrack.getId(), currentTrack.getAlbumArtUrl());
+		setTrackInfo();
+
 		// play next song
 		if (getPlaylist().size() > 0) {
 			service.getPlaylistTask(GetPlaylistType.SONG);
@@ -488,9 +491,6 @@ public class IRadioMediaPlayer implements Handler.Callback, DemoPlayer.Listener,
 		} else {
 			service.getPlaylistTask(GetPlaylistType.PLAYLIST);
 		}
-
-		service.autoShare(GetSocialNetworkAppMessageParser.SNMessageElement.TRACK, currentTrack.getId(), currentTrack.getAlbumArtUrl());
-		setTrackInfo();
 	}
 
 	/**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -12,12 +13,14 @@ import android.widget.ListView;
 import com.Garremex.App.IRadioMusicService;
 import com.Garremex.App.fragment.ChannelsFragment;
 import com.Garremex.App.host.AppHost;
+import com.Garremex.App.mediaplayer.IRadioPlayerState.PlayerState;
 import com.Garremex.Player.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -69,6 +72,17 @@ public class ChannelsActivityTest {
 		rockGrid().getChildAt(1).findViewById(R.id.btn_start_station).performClick();
 		assertTrue(host.runUntil(20000, () -> service.getPlaylist() != null && service.getPlaylist().getId() == 504
 				&& sent("setTrackInformation", "tid", "6")));
+	}
+
+	@Test
+	public void aSongThatEndsIsReportedWithItsLengthThenTheNextPlays() throws Exception {
+		final IRadioMusicService service = playRockChannel();
+		StubServer.CALLS.clear();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(188));
+		assertTrue(host.runUntil(20000, () -> sent("setTrackInformation", "tid", "6")
+				&& "Polvo de Estrellas".equals(service.getMediaPlayerState().getCurrentTrack().getTitle())
+				&& service.getMediaPlayerState().getState() == PlayerState.PLAYING));
+		assertTrue(sent("setTrackInformation", "tlength", "187"));
 	}
 
 	@Test

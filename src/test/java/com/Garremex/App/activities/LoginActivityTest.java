@@ -99,6 +99,11 @@ public class LoginActivityTest {
 		assertEquals(again.getString(R.string.wrong_password),
 				((TextView) error.findViewById(R.id.custom_alert_message)).getText().toString());
 		assertFalse(again.isFinishing());
+
+		// the wrong password is not kept: the next start reaches the home screen
+		host.musicService.destroyService();
+		host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+		assertTrue(host.runUntil(30000, () -> host.activities.get(host.activities.size() - 1).get() instanceof NewHomeActivity));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,22 +48,25 @@ public class AppHost {
 	public AppHost() throws Exception {
 		// the user agent that Android's runtime sets for every app
 		System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+		// the device id that every device has
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c1e7b3d4a60");
 		StubServer.start();
 		List<String> stations = Files.readAllLines(Paths.get("stubs/server/data/stations.tsv"));
 		for (String line : stations.subList(1, stations.size())) {
-			addStream(line.substring(line.lastIndexOf('\t') + 1));
+			addStream(line.substring(line.lastIndexOf('\t') + 1), 3600000);
 		}
 		List<String> tracks = Files.readAllLines(Paths.get("stubs/server/data/tracks.tsv"));
 		for (String line : tracks.subList(1, tracks.size())) {
-			addStream("http://media.example/o2/tracks/" + line.substring(0, line.indexOf('\t')));
+			addStream("http://media.example/o2/tracks/" + line.substring(0, line.indexOf('\t')),
+					Integer.parseInt(line.substring(line.lastIndexOf('\t') + 1)));
 		}
 		musicService = bind(IRadioMusicService.class);
 		darService = bind(DarMusicService.class);
 	}
 
-	/** A stream plays for an hour, like a live station. */
-	private static void addStream(String url) {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3600000, 100));
+	/** A station's stream plays for an hour, like a live station; a track for its duration (ms). */
+	private static void addStream(String url, int duration) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(duration, 100));
 	}
 
 	private <T extends Service> T bind(Class<T> serviceClass) {

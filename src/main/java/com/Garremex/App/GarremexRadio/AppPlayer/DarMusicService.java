@@ -181,6 +181,12 @@ public class DarMusicService extends Service implements PlayerStateRequestReceiv
         if (notificationStateReceiver != null) {
             unregisterReceiver(notificationStateReceiver);
         }
+        if (phoneListener != null) {
+            TelephonyManager telephony = (TelephonyManager) getSystemService(Context
+                    .TELEPHONY_SERVICE);
+            telephony.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            phoneListener = null;
+        }
 
         // Pending handler messages are removed so metadata polling and the timers do not run
         // against a destroyed service.
@@ -272,7 +278,7 @@ public class DarMusicService extends Service implements PlayerStateRequestReceiv
             return;
 
         //in case user touches the same station
-        if (this.currentStation != null &&
+        if (this.currentStation != null && station.station_id != null &&
                 !station.station_id.equals("") &&
                 station.station_id.equals(this.currentStation.station_id))
             return;

@@ -80,10 +80,12 @@ public class RadioAdapter extends ArrayAdapter<DarModel>  {
         station = (DarStation) getItem(position);
         holder.artistName.setText(station.getComposedTitle()); // populates station title text
 
-        // A null or empty URL skips the loader, so the image view is not touched for that row.
+        // A null or empty URL makes the loader show the placeholder for that row.
         if (station.imageurl != null && !station.imageurl.equals("")) {
             imageLoader.displayImage(station.imageurl,holder.artistImage, options);
             Log.i("OS_TEST", "IMG "+station.imageurl);
+        } else {
+            imageLoader.displayImage(null, holder.artistImage, options);
         }
         // The button is hidden again on every bind, recycled rows included.
         holder.createStation.setVisibility(View.INVISIBLE);

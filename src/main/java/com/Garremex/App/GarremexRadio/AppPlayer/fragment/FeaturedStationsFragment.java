@@ -92,6 +92,12 @@ public class FeaturedStationsFragment extends Fragment implements HomePagerAdapt
     }
 
     @Override
+    public void onDetach() {
+        getActivity().unbindService(this);
+        super.onDetach();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         progress = view.findViewById(R.id.progress);
         noNetwork = view.findViewById(R.id.layout_no_network);
@@ -114,8 +120,8 @@ public class FeaturedStationsFragment extends Fragment implements HomePagerAdapt
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.i("OS_TEST","CLICK CHANGE STATION");
-                // A click before IRadioMusicService has connected is only logged.
-                if(iradioService != null) {
+                // A click before both services have connected is only logged.
+                if(iradioService != null && musicService != null) {
                     iradioService.finishYuMeSDK();
                     Log.i("OS_TEST","iradioService.toOpenVideoAd "+iradioService.toOpenVideoAd+" iradioService.getMediaPlayerState().getState() "+iradioService.getMediaPlayerState().getState());
                     Log.i("OS_TEST","StationListFeatured "+stationsList);
@@ -181,6 +187,7 @@ public class FeaturedStationsFragment extends Fragment implements HomePagerAdapt
         super.onStop();
 
         Context c = getActivity().getApplicationContext();
+        c.unbindService(this);
     }
 
 

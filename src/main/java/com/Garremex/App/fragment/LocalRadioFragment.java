@@ -842,6 +842,9 @@ public class LocalRadioFragment extends Fragment implements HomeActivity.HomeFra
                     if (channel.getAlbumUrl()!=null && !channel.getAlbumUrl().equals("") ){
                         Glide.with(getActivity()).load(iRadioUtils.getUrlForAlbumArtDensity(getActivity(), iRadioUtils.getUrlForDensity(getContext(), channel.getChannelUrl()))).placeholder(R.drawable.btn_estacionesfavoritas_bg).into(holder.albumArt);
 
+                    } else {
+                        Glide.clear(holder.albumArt);
+                        holder.albumArt.setImageResource(R.drawable.btn_estacionesfavoritas_bg);
                     }
                     
                     holder.startStation.setOnClickListener(new View.OnClickListener() {
@@ -911,6 +914,9 @@ public class LocalRadioFragment extends Fragment implements HomeActivity.HomeFra
                 if (channel.getAlbumUrl()!=null && !channel.getAlbumUrl().equals("") ){
                     Glide.with(getContext()).load(iRadioUtils.getUrlForDensity(getContext(), channel.getChannelUrl())).placeholder(R.drawable.btn_estacionesfavoritas_bg).into(holder.albumArt);
 
+                } else {
+                    Glide.clear(holder.albumArt);
+                    holder.albumArt.setImageResource(R.drawable.btn_estacionesfavoritas_bg);
                 }
 
                 holder.startStation.setOnClickListener(new View.OnClickListener() {
@@ -930,6 +936,9 @@ public class LocalRadioFragment extends Fragment implements HomeActivity.HomeFra
                 if (channel.imageurl!=null && !channel.imageurl.equals("")){
                     Glide.with(getContext()).load(channel.imageurl).placeholder(R.drawable.btn_estacionesfavoritas_bg).into(holder.albumArt);
 
+                } else {
+                    Glide.clear(holder.albumArt);
+                    holder.albumArt.setImageResource(R.drawable.btn_estacionesfavoritas_bg);
                 }
 
 

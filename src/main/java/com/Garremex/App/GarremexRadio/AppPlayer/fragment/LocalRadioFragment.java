@@ -96,7 +96,7 @@ public class LocalRadioFragment extends Fragment implements DarTask.DarTaskRespo
 
         boolean showAm = DarPreferences.getBoolean("show_am", true);
         boolean showFm = DarPreferences.getBoolean("show_fm", true);
-        boolean showNet = DarPreferences.getBoolean("show_net", true);
+        boolean showNet = DarPreferences.getBoolean("show_net", false);
 
         if(showAm && showFm && showNet){
             menu.findItem(R.id.action_filter).setIcon(R.drawable.ic_filter);
@@ -153,6 +153,12 @@ public class LocalRadioFragment extends Fragment implements DarTask.DarTaskRespo
         Intent intent = new Intent(activity,IRadioMusicService.class);
         activity.bindService(intent,this, Context.BIND_AUTO_CREATE);
         Log.i("OS_TEST","ONATTATCH");
+    }
+
+    @Override
+    public void onDetach() {
+        getActivity().unbindService(this);
+        super.onDetach();
     }
 
     private void configureActionBar() {
@@ -322,6 +328,7 @@ public class LocalRadioFragment extends Fragment implements DarTask.DarTaskRespo
         super.onStop();
 
         Context c = getActivity().getApplicationContext();
+        c.unbindService(this);
     }
 
     @Override
@@ -368,7 +375,9 @@ public class LocalRadioFragment extends Fragment implements DarTask.DarTaskRespo
             public void onBandFilteringFinished() {
                 // invalidate options menu to refresh the drawable filters
                 ((AppCompatActivity)getActivity()).supportInvalidateOptionsMenu();
-                displayStations();
+                if (stationsList != null) {
+                    displayStations();
+                }
             }
         });
         dialog.show(getFragmentManager(),null);

@@ -55,6 +55,7 @@ public class RelatedStationsFragment extends ListFragment implements
      * when a query is set.
      */
     private final static String SAVED_QUERY = "saved_query";
+    private final static String SAVED_TITLE = "saved_title";
 
     private View progress;
     private View noNetwork;
@@ -97,6 +98,9 @@ public class RelatedStationsFragment extends ListFragment implements
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            restoreState(savedInstanceState);
+        }
 
         playerStateReceiver = new IRadioStateBroadcastReceiver(this);
         audioAdStartedReceiver = new AudioAdStartedBroadcastReceiver(this);
@@ -112,6 +116,9 @@ public class RelatedStationsFragment extends ListFragment implements
     private void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState.containsKey(SAVED_QUERY)) {
             query = savedInstanceState.getString(SAVED_QUERY);
+        }
+        if (savedInstanceState.containsKey(SAVED_TITLE)) {
+            title = savedInstanceState.getString(SAVED_TITLE);
         }
     }
 
@@ -245,6 +252,9 @@ public class RelatedStationsFragment extends ListFragment implements
         if (query != null) {
             outState.putString(SAVED_QUERY, query);
         }
+        if (title != null) {
+            outState.putString(SAVED_TITLE, title);
+        }
         super.onSaveInstanceState(outState);
     }
 
@@ -340,6 +350,7 @@ public class RelatedStationsFragment extends ListFragment implements
 
     @Override
     public void onAudioAdStarted(Intent intent) {
+        if (iradioService == null) return;
         // The art path is prefixed with an ad width derived from the display. This requires a
         // current track on the service.
         String albumArtUrl = "http://art.example/o2/album_art/" + AudioAdSize.getAdSizeFor(getActivity().getWindowManager().getDefaultDisplay()).width + "/" + iradioService.getMediaPlayerState().getCurrentTrack().getAlbumArtUrl();
@@ -389,6 +400,7 @@ public class RelatedStationsFragment extends ListFragment implements
                 iradioService.pause();
             }
         }
+        getActivity().unbindService(this);
     }
 
     @Override

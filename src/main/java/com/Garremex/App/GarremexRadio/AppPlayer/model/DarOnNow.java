@@ -47,12 +47,13 @@ public class DarOnNow implements DarModel {
 				if (parser.getName().equals(TAG_EVENTS) && o.event == null) {
 					// DarEvent.Parser requires its own start tag, so the parser first moves from
 					// events onto the first child, which becomes the event.
-					if (parser.next() == XmlPullParser.START_TAG) {
-						o.event = (DarEvent) new DarEvent.Parser().parse(parser);
-						parser.next();//skip the end tag
-					}
-					while (!parser.getName().equals(TAG_EVENTS) && parser.getEventType() == XmlPullParser.START_TAG) {
-						skip(parser);
+					while (parser.next() != XmlPullParser.END_TAG) {
+						if (parser.getEventType() != XmlPullParser.START_TAG)
+							continue;
+						if (o.event == null)
+							o.event = (DarEvent) new DarEvent.Parser().parse(parser);
+						else
+							skip(parser);
 					}
 				} else {
 					try {

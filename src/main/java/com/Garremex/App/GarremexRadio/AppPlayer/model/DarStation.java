@@ -66,6 +66,8 @@ public class DarStation implements DarModel {
 				return title;
 			return ubergenre != null ? ubergenre.trim() : "";
 		}
+		if (title == null)
+			return artist.trim();
 		return artist.trim() + " - " + title.trim();
 
 	}

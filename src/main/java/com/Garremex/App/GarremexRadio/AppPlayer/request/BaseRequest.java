@@ -116,19 +116,26 @@ public abstract class BaseRequest {
 		URL url = new URL(reqstr.replace("??", "?"));
 
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-		connection.setRequestMethod("GET");
+		try {
+			connection.setRequestMethod("GET");
 
-		// Reads with the platform default charset and drops line breaks, so a multi-line response
-		// comes back as a single line.
-		BufferedReader in = new BufferedReader(new InputStreamReader(
-				connection.getInputStream()));
-		String inputLine;
-		StringBuffer response = new StringBuffer();
+			// Reads with the platform default charset and drops line breaks, so a multi-line response
+			// comes back as a single line.
+			BufferedReader in = new BufferedReader(new InputStreamReader(
+					connection.getInputStream()));
+			String inputLine;
+			StringBuffer response = new StringBuffer();
 
-		while ((inputLine = in.readLine()) != null) {
-			response.append(inputLine);
+			try {
+				while ((inputLine = in.readLine()) != null) {
+					response.append(inputLine);
+				}
+			} finally {
+				in.close();
+			}
+			return response.toString();
+		} finally {
+			connection.disconnect();
 		}
-		in.close();
-		return response.toString();
 	}
 }

@@ -1,6 +1,7 @@
 package com.Garremex.App.GarremexRadio.AppPlayer.task;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.seldarel.client.apicalls.GarremexBaseParser;
 import com.seldarel.client.apicalls.GarremexResponse;
@@ -51,6 +52,7 @@ public class GetCitiesTask extends AsyncTask<String, String, GarremexCitiesList>
 			citiesList = (GarremexCitiesList) modelFactory.getModel(GarremexModelFactory.GarremexModelKey.GARREMEX_CITIES_LIST, 
 					response.getResponse(), ModelFactory.SourceType.XML);
 		} catch (Exception ex) {
+			Log.e("GetCitiesTask", "Failed to load cities for cityId " + cityId, ex);
 			
 		}
 		return citiesList;

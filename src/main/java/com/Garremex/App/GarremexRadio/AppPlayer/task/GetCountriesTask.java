@@ -1,6 +1,7 @@
 package com.Garremex.App.GarremexRadio.AppPlayer.task;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.Garremex.App.GarremexRadio.AppPlayer.util.DarPreferences;
 import com.seldarel.client.apicalls.GarremexBaseParser;
@@ -52,6 +53,7 @@ public class GetCountriesTask extends AsyncTask<String, String, GarremexCountrie
 			countriesList = (GarremexCountriesList) modelFactory.getModel(GarremexModelFactory.GarremexModelKey.GARREMEX_COUNTRIES_LIST, 
 					response.getResponse(), ModelFactory.SourceType.XML);
 		} catch (Exception ex) {
+			Log.e("GetCountriesTask", "Failed to load countries list", ex);
 			
 		}
 		return countriesList;

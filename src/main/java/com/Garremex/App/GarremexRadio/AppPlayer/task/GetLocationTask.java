@@ -18,6 +18,7 @@ import com.seldarel.client.model.mobzillaservice.GarremexRegion;
 import com.seldarel.client.model.mobzillaservice.GarremexRegionsList;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -52,15 +53,17 @@ public class GetLocationTask extends AsyncTask<String, String, IPLocation> {
     @Override
     protected IPLocation doInBackground(String... params) {
         IPLocation location;
+        HttpURLConnection connection = null;
+        BufferedReader in = null;
         // Any network, read or parse exception is logged and yields a null location.
         try {
             URL url = new URL("http://api.ipinfodb.com/v3/ip-city/?key=YOUR_API_KEY&format=json");
 
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             // Lines are appended without their breaks, which does not change the meaning of a JSON
             // body.
-            BufferedReader in = new BufferedReader(
+            in = new BufferedReader(
                     new InputStreamReader(connection.getInputStream()));
             StringBuffer response = new StringBuffer();
             String inputLine;
@@ -74,6 +77,16 @@ public class GetLocationTask extends AsyncTask<String, String, IPLocation> {
         } catch (Exception e) {
             location = null;
             Log.i("GetLocationTask", "EXCEPTION " + e.toString());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return location;
     }

@@ -1,6 +1,7 @@
 package com.Garremex.App.GarremexRadio.AppPlayer.task;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.seldarel.client.apicalls.GarremexBaseParser;
 import com.seldarel.client.apicalls.GarremexResponse;
@@ -51,7 +52,7 @@ public class GetRegionsTask extends AsyncTask<String, String, GarremexRegionsLis
 			regionsList = (GarremexRegionsList) modelFactory.getModel(GarremexModelFactory.GarremexModelKey.GARREMEX_REGIONS_LIST, 
 					response.getResponse(), ModelFactory.SourceType.XML);
 		} catch (Exception ex) {
-			
+			Log.e("GetRegionsTask", "Failed to load regions for countryId " + countryId, ex);
 		}
 		return regionsList;
 	}

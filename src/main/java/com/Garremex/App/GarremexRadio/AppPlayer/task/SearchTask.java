@@ -64,29 +64,50 @@ public class SearchTask extends DarTask {
 	@Override
 	protected DarModel doInBackground(String... params) {
 		try {
-			String response = searchRequest.fetch();
+			String response = null;
 			// A single "playlist" parser is shared by the first three requests. Only the
 			// recommended request switches to a "stations" parser.
 			DarStationsList.Parser parser = new DarStationsList.Parser("playlist");
 			
 			if(searchRequest != null) {
-				searchResults = parser.parse(response);
+				try {
+					response = searchRequest.fetch();
+					searchResults = parser.parse(response);
+				}
+				catch(Exception e) {
+					e.printStackTrace();
+				}
 			}
 			
 			if(nowPlayingRequest != null) {
-				response = nowPlayingRequest.fetch();
-				nowPlayingSearchResults = parser.parse(response);
+				try {
+					response = nowPlayingRequest.fetch();
+					nowPlayingSearchResults = parser.parse(response);
+				}
+				catch(Exception e) {
+					e.printStackTrace();
+				}
 			}
 			
 			if(nowPlayingSongsRequest != null) {
-				response = nowPlayingSongsRequest.fetch();
-				nowPlayingSongsResults = parser.parse(response);
+				try {
+					response = nowPlayingSongsRequest.fetch();
+					nowPlayingSongsResults = parser.parse(response);
+				}
+				catch(Exception e) {
+					e.printStackTrace();
+				}
 			}
 			
 			if(recommendedRequest != null) {
-				response = recommendedRequest.fetch();
-				parser = new DarStationsList.Parser("stations");
-				recommendedResults = parser.parse(response);
+				try {
+					response = recommendedRequest.fetch();
+					parser = new DarStationsList.Parser("stations");
+					recommendedResults = parser.parse(response);
+				}
+				catch(Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		catch(Exception e) {

@@ -63,7 +63,7 @@ public class DarUtils {
 
 	/**
 	 * The stream is decoded as UTF-8 and the reader is closed afterwards. readLine drops
-	 * terminators, so "a\nb" becomes "ab". On IOException, whatever was read so far is returned.
+	 * terminators, so "a\nb" becomes "ab". An IOException is rethrown as a RuntimeException.
 	 */
 	public static String streamToString(InputStream is) {
 		BufferedReader reader = null;
@@ -79,6 +79,7 @@ public class DarUtils {
 		} 
 		catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		finally {
 			if (reader != null) {
@@ -99,8 +100,8 @@ public class DarUtils {
 		// "nowPlaying" becomes "now Playing", and "Top40" becomes "Top 40".
 		String regex = String.format("%s|%s|%s",
 				"(?<=[A-Z])(?=[A-Z][a-z])",
-				"(?<=[^A-Z])(?=[A-Z])",
-				"(?<=[A-Za-z])(?=[^A-Za-z])" ); 
+				"(?<=[^A-Z\\s])(?=[A-Z])",
+				"(?<=[A-Za-z])(?=[^A-Za-z\\s])" ); 
 		return words.replaceAll(regex, " ");
 	}
 	

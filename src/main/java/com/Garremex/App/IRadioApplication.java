@@ -482,8 +482,12 @@ public class IRadioApplication extends MultiDexApplication implements GetRatedCo
                             break;
                         }
                     } else {
-                        // Songs with a title are never treated as duplicates here
-                        dbPlaylistStationAdd.get(o).getArtistSupport().songaux.equalsIgnoreCase(artist.songaux);
+                        // Songs with a title are duplicates when title and artist match
+                        if ( dbPlaylistStationAdd.get(o).getArtistSupport().songaux.equalsIgnoreCase(artist.songaux)
+                                && dbPlaylistStationAdd.get(o).getArtistSupport().name.equalsIgnoreCase(artist.name) ) {
+                            founded = true;
+                            break;
+                        }
                     }
 
                 }
@@ -519,7 +523,7 @@ public class IRadioApplication extends MultiDexApplication implements GetRatedCo
 
         }
 
-        prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
 
         String songsDelete = "";
         for ( int i = 0; i < dbPlaylistStationAddCheckedDuplicates.size(); i++ ) {
@@ -533,6 +537,9 @@ public class IRadioApplication extends MultiDexApplication implements GetRatedCo
             else
                 songsDelete = songsDelete.concat(separatorZ + artist.name);
         }
+
+        editor.putString("Songs", songsDelete);
+        editor.apply();
 
         garremexFavoriteSongsList.addAll(dbPlaylistStationAddCheckedDuplicates);
     }

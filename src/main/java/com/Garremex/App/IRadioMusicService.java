@@ -145,6 +145,7 @@ public class IRadioMusicService extends Service implements NotificationStateRece
     private static final String CHANNEL_ID = "media_playback_channel_iradion";
     public IRadioMediaPlayer mediaPlayer;
     private BroadcastReceiver receiver;
+    private MyPhoneStateListener phoneStateListener;
     private YuMeInterface yumeInterface;
     private GarremexChannel channelIRadio;
     public IRadioApplication app;
@@ -244,7 +245,7 @@ public class IRadioMusicService extends Service implements NotificationStateRece
 
     /**
      * app must be assigned first because the methods called below read it. receiver,
-     * notificationStateReceiver and requestReceiver are unregistered in onDestroy.
+     * notificationStateReceiver, requestReceiver and mReceiver are unregistered in onDestroy.
      */
     public void onCreate() {
         Log.i("OS_LOG", "SERVICE START");
@@ -302,6 +303,10 @@ public class IRadioMusicService extends Service implements NotificationStateRece
         }
 
         this.unregisterReceiver(this.requestReceiver);
+        this.unregisterReceiver(this.mReceiver);
+        if (this.phoneStateListener != null) {
+            ((TelephonyManager) this.getSystemService("phone")).listen(this.phoneStateListener, 0);
+        }
         this.mediaPlayer.player.release();
         this.mediaPlayer.player = null;
         this.mediaPlayer = null;
@@ -340,8 +345,10 @@ public class IRadioMusicService extends Service implements NotificationStateRece
         } else if ("android.intent.action.PHONE_STATE".equals(action)) {
             // Flag 32 is LISTEN_CALL_STATE. Call state changes go to MyPhoneStateListener, which
             // pauses on ringing or off-hook and resumes on idle.
-            MyPhoneStateListener phoneStateListener = new MyPhoneStateListener();
-            ((TelephonyManager) this.getSystemService("phone")).listen(phoneStateListener, 32);
+            if (this.phoneStateListener == null) {
+                this.phoneStateListener = new MyPhoneStateListener();
+                ((TelephonyManager) this.getSystemService("phone")).listen(this.phoneStateListener, 32);
+            }
             Log.i("OS_TEST", "IRadioApplication.getInstance().isPausedAndMinimize() " + IRadioApplication.getInstance().isPausedAndMinimize() + " MINIMZE() " + !IRadioApplication.getInstance().getMinimize().booleanValue());
             // When not paused-and-minimized, a PHONE_STATE broadcast toggles playback. When
             // paused-and-minimized, it toggles only if the last toggle came from the user and the
@@ -370,7 +377,7 @@ public class IRadioMusicService extends Service implements NotificationStateRece
                 long chngTime = keyEvent.getEventTime();
                 // Key code 86 is KEYCODE_MEDIA_STOP and is routed to the play/pause toggle. Events
                 // with an event time of 2000 ms or less since boot are ignored.
-                if (2000L < chngTime && keyCode == 86) {
+                if (2000L < chngTime && keyCode == 86 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     this.playPause();
                 }
             } else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
@@ -713,7 +720,7 @@ public class IRadioMusicService extends Service implements NotificationStateRece
     }
 
     private void onArtStationUrlLoaded(DarModel model) {
-        Log.i("OS_TEST", "METADATA " + model.toString());
+        Log.i("OS_TEST", "METADATA " + model);
     }
 
     private void onStationUrlsLoaded(DarModel model) {
@@ -759,7 +766,7 @@ public class IRadioMusicService extends Service implements NotificationStateRece
                 this.skipsCounterForInterstitial = 0;
                 final InterstitialAd interstitial = new InterstitialAd(context);
                 interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-                new AdRequest.Builder().build();
+                interstitial.loadAd(new AdRequest.Builder().build());
                 interstitial.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
@@ -1040,9 +1047,9 @@ public class IRadioMusicService extends Service implements NotificationStateRece
             case NOT_LOGGED_IN:
             case LOGGED_IN_AT_OTHER_LOCATION:
                 GarremexResponse loginRes = this.doLoginPromo(true, true);
-                if (loginRes != null && loginRes.isError()) {
-                    this.validateSetTrackInfoResponse(parser.parse(), modelFactory, parser);
-                    success = true;
+                if (loginRes != null && !loginRes.isError()) {
+                    parser.addSession(this.getSession());
+                    success = this.validateSetTrackInfoResponse(parser.parse(), modelFactory, parser);
                 }
                 break;
             default:
@@ -1166,7 +1173,7 @@ public class IRadioMusicService extends Service implements NotificationStateRece
                             Log.i("NSPF_GENRE", "DAR TOP SONG " + song.songtitle);
                             (new SearchTask(new PlaylistRequest(song.station_id, false, false), null, new SearchTaskResponseListener() {
                                 public void handleSearchTaskReponse(DarModel stations, DarModel artistStations, DarModel songsStations, DarModel genres) {
-                                    Log.i("NSPF_GENRE_SEARCH_TSK", stations.toString());
+                                    Log.i("NSPF_GENRE_SEARCH_TSK", String.valueOf(stations));
                                     DarStationsList stationList = (DarStationsList) stations;
                                     if (stationList != null && stationList.size() > 0) {
                                         Log.i("NSPF_GENRE_SEARCH_TSK", "playfirsttation darmodel " + ((DarStation) stationList.get(0)).toString());
@@ -1223,7 +1230,7 @@ public class IRadioMusicService extends Service implements NotificationStateRece
                                     Log.i("NSPF_GENRE", "DAR TOP SONG " + song.songtitle);
                                     (new SearchTask(new PlaylistRequest(song.station_id, false, false), null, new SearchTaskResponseListener() {
                                         public void handleSearchTaskReponse(DarModel stations, DarModel artistStations, DarModel songsStations, DarModel genres) {
-                                            Log.i("NSPF_GENRE_SEARCH_TSK", stations.toString());
+                                            Log.i("NSPF_GENRE_SEARCH_TSK", String.valueOf(stations));
                                             DarStationsList stationList = (DarStationsList) stations;
                                             if (stationList != null && stationList.size() > 0) {
                                                 Log.i("NSPF_GENRE_SEARCH_TSK", "playfirsttation darmodel " + ((DarStation) stationList.get(0)).toString());
@@ -1268,7 +1275,7 @@ public class IRadioMusicService extends Service implements NotificationStateRece
                                 Log.i("TOP_GENRE", "NSMF DAR TOP SONG " + song.songtitle + " indexGenre " + IRadioMusicService.this.indexGenre + " size " + artList.size());
                                 (new SearchTask(new PlaylistRequest(song.station_id, false, false), null, new SearchTaskResponseListener() {
                                     public void handleSearchTaskReponse(DarModel stations, DarModel artistStations, DarModel songsStations, DarModel genres) {
-                                        Log.i("NSPF_GENRE_SEARCH_TSK", stations.toString());
+                                        Log.i("NSPF_GENRE_SEARCH_TSK", String.valueOf(stations));
                                         DarStationsList stationList = (DarStationsList) stations;
                                         if (stationList != null && stationList.size() > 0) {
                                             Log.i("NSPF_GENRE_SEARCH_TSK", "playfirsttation darmodel " + ((DarStation) stationList.get(0)).toString());
@@ -1501,9 +1508,9 @@ public class IRadioMusicService extends Service implements NotificationStateRece
                 case NOT_LOGGED_IN:
                 case LOGGED_IN_AT_OTHER_LOCATION:
                     GarremexResponse loginResponse = IRadioMusicService.this.doLoginPromo(true, true);
-                    if (loginResponse != null && loginResponse.isError()) {
-                        this.validatePlaylistResponse(parser.parse(), factory, parser);
-                        success = true;
+                    if (loginResponse != null && !loginResponse.isError()) {
+                        parser.addSession(IRadioMusicService.this.getSession());
+                        success = this.validatePlaylistResponse(parser.parse(), factory, parser);
                     }
                     break;
                 case DMCA_ERROR:
@@ -1516,10 +1523,9 @@ public class IRadioMusicService extends Service implements NotificationStateRece
                     GarremexBaseParser setActivePlaylist = new SetActivePlaylistParser(IRadioMusicService.this.getLogin().getDefaultMixId());
                     setActivePlaylist.addSession(IRadioMusicService.this.getSession());
                     setActivePlaylist.parse();
-                    // The nested call's return value is discarded and success is set anyway.
+                    // The nested call's return value decides success.
                     // this.playlist is filled only if the retried response reaches SUCCESS.
-                    this.validatePlaylistResponse(parser.parse(), factory, parser);
-                    success = true;
+                    success = this.validatePlaylistResponse(parser.parse(), factory, parser);
                     break;
                 default:
                     success = false;

@@ -22,6 +22,12 @@ public class InterstitialAd {
 		this.adListener = adListener;
 	}
 
+	public void loadAd(AdRequest request) {
+		if (adListener != null) {
+			adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+		}
+	}
+
 	public void show() {
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.Garremex.Player.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -222,12 +223,13 @@ public class WordPressAdapter extends BaseAdapter {
 		protected Bitmap doInBackground(String... arg0) {
 
 			Bitmap bitmap = null;
+			InputStream input = null;
 			imageURL = arg0[0];
 			try {
 
 				// Download Image from URL
 
-				InputStream input = new URL(imageURL).openStream();
+				input = new URL(imageURL).openStream();
 
 				// Decode Bitmap, downsampled by the requested factor
 
@@ -242,6 +244,13 @@ public class WordPressAdapter extends BaseAdapter {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+			} finally {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 			return bitmap;
 		}

@@ -119,7 +119,7 @@ public class JsonInterpreter {
 			e.printStackTrace();
 			return false;
 		}
-		return false;
+		return true;
 
 	}
 

@@ -51,7 +51,8 @@ public class FacebookLoginActivity extends ActionBarActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// The wait dialog is shown only for a successful result, before the helper processes it.
 		if (resultCode == RESULT_OK) {
-			ProgressDialog.show(this, null, getString(R.string.please_wait));
+			dismissProgressDialog();
+			progressDialog = ProgressDialog.show(this, null, getString(R.string.please_wait));
 		}
 		// Login and permission results, including request code 100, reach the Facebook session
 		// only through this forwarding.
@@ -125,6 +126,7 @@ public class FacebookLoginActivity extends ActionBarActivity implements
 							// graphUser is stored even when null, but the dialog opens only for a
 							// non-null user.
 							graphUser = user;
+							dismissProgressDialog();
 							if (user != null) {
 								sendRequestDialog();
 							}
@@ -169,6 +171,7 @@ public class FacebookLoginActivity extends ActionBarActivity implements
 
 	@Override
 	protected void onDestroy() {
+		dismissProgressDialog();
 		super.onDestroy();
 		lifecycleHelper.onDestroy();
 		unbindService(this);
@@ -228,6 +231,17 @@ public class FacebookLoginActivity extends ActionBarActivity implements
 
 	private void c() {
 	}
+
+	private void dismissProgressDialog() {
+		if (progressDialog != null) {
+			if (progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
+			progressDialog = null;
+		}
+	}
+
+	ProgressDialog progressDialog;
 
 	IRadioApplication radioApplication;
 	IRadioMusicService musicService;

@@ -328,6 +328,7 @@ public class HomeActivity extends AppCompatActivity implements
     protected void onDestroy() {
         super.onDestroy();
         this.unbindService(this);
+        getApplicationContext().unregisterReceiver(stateReceiver);
         // Each destroyed activity counts as one visit toward the rating prompt in askForRating.
         iRadioPreferences.saveInt("visits_counter", iRadioPreferences.getInt("visits_counter", 0) + 1);
 
@@ -524,6 +525,9 @@ public class HomeActivity extends AppCompatActivity implements
         }
         // Without a login on the service, the splash screen takes over and this activity finishes.
         // Returning here skips the banner and drawer setup, which read the login.
+        if (iradioService == null) {
+            return;
+        }
         if (!iradioService.isMobzllilaLoginSet())
         {
 

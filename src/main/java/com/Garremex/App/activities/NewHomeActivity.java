@@ -162,7 +162,7 @@ public class NewHomeActivity extends AppCompatActivity implements ServiceConnect
 
 		// The surface must be detached before this callback returns, because the holder's surface
 		// can't be used afterwards.
-		if (iradioService.mediaPlayer.player != null)  {
+		if (iradioService != null && iradioService.mediaPlayer != null && iradioService.mediaPlayer.player != null)  {
 			iradioService.mediaPlayer.player.blockingClearSurface();
 		}
 	}
@@ -639,12 +639,9 @@ public class NewHomeActivity extends AppCompatActivity implements ServiceConnect
 			if (!currentFragment.isDetached()) {
 				getSupportFragmentManager().beginTransaction().remove(currentFragment).commit();
 			}
-			// If no previous fragment was saved, currentFragment keeps pointing at the search
-			// fragment just removed.
-			if (auxCurrentFragment != null) {
-				currentFragment = auxCurrentFragment;
-				auxCurrentFragment = null;
-			}
+			// If no previous fragment was saved, currentFragment is cleared.
+			currentFragment = auxCurrentFragment;
+			auxCurrentFragment = null;
 		} else if (currentFragment != null && currentFragment.getClass().equals(NewHomeCustomStationsFragment.class)) {
 			Log.i("OS_TEST", "onBackPressed 4");
 			if (!currentFragment.isDetached()) {
@@ -661,7 +658,7 @@ public class NewHomeActivity extends AppCompatActivity implements ServiceConnect
 	}
 
 	/**
-	 * An existing PlayerFragment instance is added again. Otherwise a new one is recorded both as
+	 * An existing PlayerFragment instance is added again if not attached. Otherwise a new one is recorded both as
 	 * playerFragment and currentFragment, so removing an expanded player later can also remove it.
 	 */
 	@Override
@@ -671,7 +668,9 @@ public class NewHomeActivity extends AppCompatActivity implements ServiceConnect
 
 		if(currentFragment!=null && currentFragment.getClass().equals(PlayerFragment.class)){
 
-			getSupportFragmentManager().beginTransaction().add(layout_player.getId(), currentFragment).commit();
+			if (!currentFragment.isAdded()) {
+				getSupportFragmentManager().beginTransaction().add(layout_player.getId(), currentFragment).commit();
+			}
 			titleTab.setVisibility(View.INVISIBLE);
 		}else{
 
@@ -1014,16 +1013,18 @@ public class NewHomeActivity extends AppCompatActivity implements ServiceConnect
 	}
 
 	/**
-	 * Runs the search for the activity's query field and appends matches to the shared list. Track
+	 * Runs the search for the activity's query field and collects matches in its own list. Track
 	 * stations come first, then artist stations, then station results, then artists. onPostExecute
-	 * pushes the list to the visible search fragment.
+	 * copies them into the shared list and pushes it to the visible search fragment.
 	 */
 	private class SearchTask extends AsyncTask<Integer, Integer, GarremexNewMusicSearchResults> {
 
+		private final iRadioFMList results = new iRadioFMList();
+
 		@Override
 		protected void onPreExecute() {
-			// Clearing happens on the UI thread before doInBackground starts appending, so results
-			// from an earlier search never mix in.
+			// Clears the shown list as the search starts; doInBackground collects into this task's
+			// own list.
 			list.clear();
 		}
 
@@ -1082,7 +1083,7 @@ public class NewHomeActivity extends AppCompatActivity implements ServiceConnect
 							// is kept.
 							if(_STATION.genre != null){
 								if(!_STATION.genre.toLowerCase().contains("podcast") && !_STATION.genre.toLowerCase().contains("rss")){
-									list.add(new iRadioFMStation((DarStation) _StationsTRACK_DAR.get(i)));
+									results.add(new iRadioFMStation((DarStation) _StationsTRACK_DAR.get(i)));
 								}
 							}
 						}
@@ -1095,7 +1096,7 @@ public class NewHomeActivity extends AppCompatActivity implements ServiceConnect
 							DarStation _STATION = (DarStation) _StationsARTIST_DAR.get(i);
 							if(_STATION.genre != null){
 								if(!_STATION.genre.toLowerCase().contains("podcast") && !_STATION.genre.toLowerCase().contains("rss")){
-									list.add(new iRadioFMStation((DarStation) _StationsARTIST_DAR.get(i)));
+									results.add(new iRadioFMStation((DarStation) _StationsARTIST_DAR.get(i)));
 								}
 							}
 						}
@@ -1108,7 +1109,7 @@ public class NewHomeActivity extends AppCompatActivity implements ServiceConnect
 							DarStation _STATION = (DarStation) _StationsSTATION_DAR.get(i);
 							if(_STATION.genre != null){
 								if(!_STATION.genre.toLowerCase().contains("podcast") && !_STATION.genre.toLowerCase().contains("rss")){
-									list.add(new iRadioFMStation((DarStation) _StationsSTATION_DAR.get(i)));
+									results.add(new iRadioFMStation((DarStation) _StationsSTATION_DAR.get(i)));
 								}
 							}
 						}
@@ -1120,7 +1121,7 @@ public class NewHomeActivity extends AppCompatActivity implements ServiceConnect
 					List<ModelSupport> lSupports = lResponse.getResultsFromType(GarremexNewMusicSearchResults.ResultType.ARTIST);
 					if(!lSupports.isEmpty()){
 						for(int i=0; i<lSupports.size(); i++){
-							list.add(new iRadioFMStation((GarremexArtist) lSupports.get(i)));
+							results.add(new iRadioFMStation((GarremexArtist) lSupports.get(i)));
 						}
 					}
 
@@ -1128,7 +1129,7 @@ public class NewHomeActivity extends AppCompatActivity implements ServiceConnect
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				// Stations added before the exception stay in list and are still shown by
+				// Stations added before the exception stay in results and are still shown by
 				// onPostExecute.
 				lResponse = null;
 			}
@@ -1138,6 +1139,10 @@ public class NewHomeActivity extends AppCompatActivity implements ServiceConnect
 
 		@Override
 		protected void onPostExecute(GarremexNewMusicSearchResults response) {
+			list.clear();
+			for (int i = 0; i < results.size(); i++) {
+				list.add(results.get(i));
+			}
 
 
 			updateListSearch();
@@ -1150,11 +1155,11 @@ public class NewHomeActivity extends AppCompatActivity implements ServiceConnect
 	}
 	/**
 	 * Results reach the screen only while a ResultMixedSearchFragment is on top. If the user has
-	 * moved on, they stay in list without being shown. currentFragment must not be null here.
+	 * moved on, they stay in list without being shown.
 	 */
 	public void updateListSearch(){
 
-		if(currentFragment.getClass().equals(ResultMixedSearchFragment.class))
+		if(currentFragment != null && currentFragment.getClass().equals(ResultMixedSearchFragment.class))
 			((ResultMixedSearchFragment) currentFragment).updateList(list);
 	}
 	public void updateListSearchTalkStation(){
@@ -1568,7 +1573,8 @@ public class NewHomeActivity extends AppCompatActivity implements ServiceConnect
 					garremexChannel = new GarremexChannel();
 				}
 
-				garremexChannel.setId(Integer.parseInt(favoriteItems2[i]));
+				if (!favoriteItems2[i].equalsIgnoreCase("empty") && !favoriteItems2[i].equalsIgnoreCase(""))
+					garremexChannel.setId(Integer.parseInt(favoriteItems2[i]));
 
 				if (!nameCallSign2[i].equalsIgnoreCase("empty"))
 					garremexChannel.setInfo(nameCallSign2[i]);

@@ -59,6 +59,18 @@ public class NewHomeSearchTest {
 	}
 
 	@Test
+	public void backClosesTheResultsThenLeavesTheApp() throws Exception {
+		search.setQuery("Ana Sol", true);
+		assertTrue(host.runUntil(10000, () -> texts().contains("KLAT")));
+
+		home.onBackPressed();
+		host.runUntil(1000, () -> false);
+		assertNull(resultsFragment());
+		home.onBackPressed();
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
 	public void typingSuggestsArtistsForThePrefix() throws Exception {
 		search.setQuery("Los", false);
 

@@ -24,6 +24,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -242,6 +243,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                     // and the task starts, so stale results are not shown while loading.
                     clearResults();
                     SearchActivity.this.query = query;
+                    if (searchTask != null) searchTask.cancel(true);
                     searchTask = new SearchTask();
                     searchTask.execute();
                     return true;
@@ -366,6 +368,13 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         @Override
         public Fragment getItem(int i) {
             return (Fragment) fragments.get(i);
+        }
+        
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments.set(position, (SearchFragment) item);
+            return item;
         }
         
         @Override

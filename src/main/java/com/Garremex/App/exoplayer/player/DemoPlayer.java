@@ -129,9 +129,10 @@ public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 
 	public void setPlayWhenReady(boolean playWhenReady) {
 		this.playWhenReady = playWhenReady;
-		if (state == STATE_READY) {
+		if (state == STATE_READY || (state == STATE_ENDED && playWhenReady)) {
 			if (playWhenReady) {
 				mediaPlayer.start();
+				state = STATE_READY;
 			} else if (mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();
 			}

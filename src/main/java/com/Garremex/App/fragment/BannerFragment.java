@@ -39,6 +39,31 @@ public class BannerFragment extends Fragment {
 		return adView;
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (adView != null) {
+			adView.resume();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		if (adView != null) {
+			adView.pause();
+		}
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (adView != null) {
+			adView.destroy();
+			adView = null;
+		}
+		super.onDestroyView();
+	}
+
 	private void loadBanner() {
 		adView.setAdUnitId(AdUnitsManager.retrieveAdUnit(section).getAdUnit());
 		adView.loadAd(new AdRequest.Builder().build());

@@ -39,4 +39,13 @@ public class AdView extends FrameLayout {
 			adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
 		}
 	}
+
+	public void resume() {
+	}
+
+	public void pause() {
+	}
+
+	public void destroy() {
+	}
 }

@@ -81,6 +81,9 @@ public class ChannelsFragment extends Fragment implements ChannelsActivity.Chann
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		channelsGrid = (GridView) view.findViewById(R.id.channels_grid);
+		if (iradioService != null && iradioService.isMobzllilaLoginSet()) {
+			channelsGrid.setAdapter(new ChannelsAdapter(getActivity(), channelList));
+		}
 		channelsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -270,10 +273,10 @@ public class ChannelsFragment extends Fragment implements ChannelsActivity.Chann
             String url;
             // Info containing "youmix", in any case, uses a bundled drawable and starts no network
             // load.
-            if (channel.getInfo().toLowerCase(Locale.getDefault()).contains("youmix")) {
+            if (channel.getInfo().toLowerCase(Locale.ROOT).contains("youmix")) {
             	holder.albumArt.setImageResource(R.drawable.img_youmix);
             } else {
-            	if (channel.getInfo().toLowerCase(Locale.getDefault()).contains("custom playlist")) {   
+            	if (channel.getInfo().toLowerCase(Locale.ROOT).contains("custom playlist")) {   
             		// Custom playlists append the channel URL to a fixed album-art base. All other
             		// channels get a density-specific URL.
             		url = "http://media.example/o2/album_art/300/" + channel.getChannelUrl();

@@ -238,7 +238,7 @@ public class CountriesFragment extends ListFragment{
          * @param countries
          */
         public CountriesAdapter(final Context context, int layout, final ArrayList<ModelSupport> countries) {
-            super(context, layout, countries);
+            super(context, layout, new ArrayList<ModelSupport>(countries));
         	countryList = new ArrayList<ModelSupport>();
             // clear() and add() in publishResults change the list given to super, so the
             // unfiltered items are copied first.

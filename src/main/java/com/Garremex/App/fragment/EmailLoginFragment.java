@@ -303,7 +303,7 @@ public class EmailLoginFragment extends Fragment implements ServiceConnection {
 				// We get back an object from the Send Password WS call
 				isError = response.isError();
 			} catch (Exception e) {
-				isError = false;
+				isError = true;
 			}
 			return isError;
 		}

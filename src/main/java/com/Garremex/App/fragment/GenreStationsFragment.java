@@ -66,6 +66,7 @@ public class GenreStationsFragment extends ListFragment implements
 	private Object[] objectsTotalGenresArray;
 	String currentGenre = "";
 	DarTopSongsList songsList;
+	private boolean requestedDefaultTopSongs = false;
 
 
 	@Override
@@ -204,8 +205,9 @@ public class GenreStationsFragment extends ListFragment implements
 	@Override
 	public void onAudioAdStarted(Intent intent) {
 
-		// This needs a bound service and a current track; the ad width for the display becomes one
-		// path segment of the URL.
+		// Does nothing without a bound service and a current track; the ad width for the display
+		// becomes one path segment of the URL.
+		if (iradioService == null || iradioService.getMediaPlayerState().getCurrentTrack() == null) return;
 		String albumArtUrl = "http://cdn.example/o2/album_art/"
 				+ AudioAdSize.getAdSizeFor(
 						getActivity().getWindowManager().getDefaultDisplay())
@@ -254,6 +256,12 @@ public class GenreStationsFragment extends ListFragment implements
 				false);
 
 		return v;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unbindService(this);
 	}
 
 	@Override
@@ -377,6 +385,7 @@ Log.i("OS_TEST","getStationsByGenre");
 					getActivity().getApplicationContext()
 							.getResources().getStringArray(R.array.genre_values)[posAdjust], 1l, getActivity());
 			
+			requestedDefaultTopSongs = false;
 			currentGenre = getActivity().getApplicationContext()
 					.getResources().getStringArray(R.array.genre_values)[posAdjust];
 			
@@ -447,6 +456,9 @@ Log.i("EDDER","handleSearchTaskReponse");
 			getStationsByGenre();
 			
 		}
+		else {
+			showNetworkError();
+		}
 		
 
 	}
@@ -456,6 +468,10 @@ Log.i("EDDER","handleSearchTaskReponse");
 		// An empty top-songs result for the chosen genre triggers a second request with an empty
 		// genre.
 		if(songsList.size() == 0){
+			if(requestedDefaultTopSongs){
+				return;
+			}
+			requestedDefaultTopSongs = true;
 			new GetTopSongsJSONTask(new GetTopSongsJSONRequest("", ""), this).execute();
 			return;
 		}

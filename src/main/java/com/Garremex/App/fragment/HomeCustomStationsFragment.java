@@ -392,7 +392,7 @@ public class HomeCustomStationsFragment extends Fragment implements HomeActivity
 
 			// Names containing "youmix", in any letter case, always get the bundled artwork,
 			// whatever URL they carry.
-			if(channel.getName().toLowerCase(Locale.getDefault()).contains("youmix")) {
+			if(channel.getName().toLowerCase(Locale.ROOT).contains("youmix")) {
 				holder.albumArt.setImageResource(R.drawable.img_youmix);
 			} else {
 				// A null or empty URL shows the default art directly instead of going through the

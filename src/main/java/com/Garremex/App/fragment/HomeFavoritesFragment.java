@@ -279,6 +279,8 @@ public class HomeFavoritesFragment extends Fragment implements ServiceConnection
 			
 			if(favorites.get(position).getAlbumArtUrl() != null && !favorites.get(position).getAlbumArtUrl().equals(""))
 				imageLoader.displayImage("http://images.example/o2/album_art/300/"+ favorites.get(position).getAlbumArtUrl(), holder.artistImage, options);
+			else
+				imageLoader.displayImage(null, holder.artistImage, options);
 			
 			// The listener is set again on every bind, so a recycled row always acts on the artist
 			// at its current position.
@@ -453,7 +455,7 @@ public class HomeFavoritesFragment extends Fragment implements ServiceConnection
 				
 			} catch (Exception e) {				
 				e.printStackTrace();
-				// A null result makes onPostExecute return without reacting.
+				// A null result makes onPostExecute resume playback and return.
 				return null;
 			}
 			return code;
@@ -461,8 +463,10 @@ public class HomeFavoritesFragment extends Fragment implements ServiceConnection
 
 		@Override
 		protected void onPostExecute(ErrorPool result) {
-			if(result == null)
+			if(result == null) {
+				iradioService.resumePlay();
 				return;
+			}
 			switch(result){
 			case SUCCESS:
 				IRadioApplication.googleAnalyticsEvent(getString(R.string.station_category),  getString(R.string.create_station), getString(R.string.favorites_tab), 1l, getActivity());

@@ -42,7 +42,8 @@ import java.util.List;
 
 /**
  * Lists genres and creates a genre station when one is clicked. The music service is bound in
- * onAttach and unbound in onDestroy, and genres load only once it connects with a login set.
+ * onAttach and unbound in onDestroy; genres load once it connects with a login set, and again
+ * whenever the view is rebuilt.
  */
 public class HomeGenresFragment extends ListFragment implements ServiceConnection, CreateCustomChannelsActivity.CreateCustomChannelFragment {
 
@@ -73,6 +74,11 @@ public class HomeGenresFragment extends ListFragment implements ServiceConnectio
                 genresTask.execute();
             }
         });
+
+        if (iradioService != null && iradioService.isMobzllilaLoginSet()) {
+            genresTask = new GetGenresTask(iradioService.getSession());
+            genresTask.execute();
+        }
     }
 
     @Override
@@ -291,6 +297,7 @@ public class HomeGenresFragment extends ListFragment implements ServiceConnectio
         protected void onPostExecute(ErrorPool result) {
             // A failed request yields no status
             if (result == null) {
+                iradioService.resumePlay();
                 return;
             }
             switch (result) {
@@ -318,6 +325,7 @@ public class HomeGenresFragment extends ListFragment implements ServiceConnectio
                 iradioService.doLoginPromo(true, true);
                 break;
             default:
+                iradioService.resumePlay();
                 break;
             }
         }

@@ -110,6 +110,16 @@ public class HomeTopArtistsFragment extends Fragment implements CreateCustomChan
 				topArtistTask.execute();
 			}
 		});
+
+		// When only the view is rebuilt the binding persists and onServiceConnected is not called again.
+		if (iradioService != null && iradioService.isMobzllilaLoginSet()) {
+			if (topArtistsList == null || topArtistsList.isEmpty()) {
+				topArtistTask = new TopArtistTask(iradioService.getSession());
+				topArtistTask.execute();
+			} else {
+				updateTopArtistsContainer();
+			}
+		}
 	}
 
 	@Override
@@ -229,6 +239,11 @@ public class HomeTopArtistsFragment extends Fragment implements CreateCustomChan
 					}
 				}
 				
+				if (topArtistsList.isEmpty()) {
+					getView().findViewById(R.id.lbl_empty_artists).setVisibility(View.VISIBLE);
+					return;
+				}
+				
 				topArtistsGrid.setVisibility(View.VISIBLE);
 				topArtistsGrid.setAdapter(new TopArtistsAdapter(getActivity(), topArtistsList));
 			}
@@ -318,7 +333,7 @@ public class HomeTopArtistsFragment extends Fragment implements CreateCustomChan
 				GarremexResponse response = parser.parse();
 
 				// The status code is mapped even on success, so SUCCESS reaches onPostExecute. If
-				// parse() throws, pool stays null and onPostExecute does nothing.
+				// parse() throws, pool stays null and onPostExecute resumes playback.
 				pool = ErrorPool.getStatusCode(response.getStatusCode());
 
 				if (response.isError()) {
@@ -333,6 +348,7 @@ public class HomeTopArtistsFragment extends Fragment implements CreateCustomChan
 
 		@Override
 		protected void onPostExecute(ErrorPool error) {
+			if (error == null) iradioService.resumePlay();
 			if (error != null) { 
 				switch (error) {
 				case LOGGED_IN_AT_OTHER_LOCATION:
@@ -342,6 +358,7 @@ public class HomeTopArtistsFragment extends Fragment implements CreateCustomChan
 				// Case label order does not affect matching. This default only handles codes that
 				// are not listed.
 				default:
+					iradioService.resumePlay();
 					break;
 				case SUCCESS:
 					IRadioApplication.googleAnalyticsEvent(getString(R.string.station_category), getString(R.string.create_station), getString(R.string.top_artists_tab), (long) 1, getActivity());

@@ -406,9 +406,9 @@ public class LocalRadioFragment extends Fragment implements HomeActivity.HomeFra
             		}else{
             			DarStation channel = station.getDarStation();
             			
-                        // isTalkShow is only ever set to true (in updateListTalkStation) and never
-                        // reset. Once a talk-show list has been loaded, every later DAR selection
-                        // goes through the talk-show path.
+                        // isTalkShow is set to true in updateListTalkStation and reset in
+                        // updateList. While a talk-show list is loaded, DAR selections go
+                        // through the talk-show path.
                         if (!isTalkShow){
                             changeChannelDarStation(channel);
                         }
@@ -549,7 +549,7 @@ public class LocalRadioFragment extends Fragment implements HomeActivity.HomeFra
 
     /**
      * The caller's list object is used as is. Later fetches append to that same object, and the
-     * talk-show flag set here stays on.
+     * talk-show flag set here stays on until updateList is called.
      */
     public void updateListTalkStation(iRadioFMList list){
    
@@ -565,6 +565,7 @@ public class LocalRadioFragment extends Fragment implements HomeActivity.HomeFra
     public void updateList(iRadioFMList list){
 
         this.list = list;
+        isTalkShow = false;
         updateTopChannelsContainer();
 
     }
@@ -634,6 +635,7 @@ public class LocalRadioFragment extends Fragment implements HomeActivity.HomeFra
                 getView().findViewById(R.id.lbl_empty_channels).setVisibility(View.VISIBLE);
             }
             else {
+                getView().findViewById(R.id.lbl_empty_channels).setVisibility(View.GONE);
                 getView().findViewById(R.id.btn_all_channels).setVisibility(View.GONE);
                 topChannelsGrid.setVisibility(View.VISIBLE);
                 topChannelsGridView.setVisibility(View.VISIBLE);
@@ -1314,6 +1316,7 @@ public class LocalRadioFragment extends Fragment implements HomeActivity.HomeFra
      */
     @Override
     public void isSuccess() {
+        topChannelsTask = new TopChannelsTask(iradioService.getSession());
         topChannelsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
@@ -1324,6 +1327,7 @@ public class LocalRadioFragment extends Fragment implements HomeActivity.HomeFra
      */
     @Override
     public void occursError() {
+        topChannelsTask = new TopChannelsTask(iradioService.getSession());
         topChannelsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -1400,14 +1404,16 @@ public class LocalRadioFragment extends Fragment implements HomeActivity.HomeFra
                     // At the limit, a message is shown, playback resumes and the subscriptions
                     // screen opens.
                     case CUSTOM_PLAYLISTS_LIMIT_REACHED:
-                        Toast.makeText(getActivity(), getString(R.string.custom_channel_limit_error), Toast.LENGTH_LONG).show();
+                        Context toastContext = getActivity() != null ? getActivity() : LocalRadioFragment.this.lastReferenceToActivity;
+                        if (toastContext != null)
+                            Toast.makeText(toastContext, toastContext.getString(R.string.custom_channel_limit_error), Toast.LENGTH_LONG).show();
                         iradioService.resumePlay();
                         if (LocalRadioFragment.this != null && getActivity() != null) {
                             Intent intent = new Intent(getActivity(), SubscriptionsActivity.class);
                             startActivity(intent);
                         } else if (LocalRadioFragment.this.lastReferenceToActivity != null) {
                             Intent intent = new Intent(LocalRadioFragment.this.lastReferenceToActivity, SubscriptionsActivity.class);
-                            startActivity(intent);
+                            LocalRadioFragment.this.lastReferenceToActivity.startActivity(intent);
                         }
                         break;
 

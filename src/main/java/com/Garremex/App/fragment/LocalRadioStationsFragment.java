@@ -79,6 +79,9 @@ public class LocalRadioStationsFragment extends ListFragment implements HomeActi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			restoreState(savedInstanceState);
+		}
 		this.playerStateReceiver = new IRadioStateBroadcastReceiver(this);
 		this.audioAdStartedReceiver = new AudioAdStartedBroadcastReceiver(this);
 		this.audioAdEndedReceiver = new AudioAdEndedBroadcastReceiver(this);
@@ -137,8 +140,9 @@ public class LocalRadioStationsFragment extends ListFragment implements HomeActi
 	}
 
 	private void getSearchResults() {
-		// The request is built from the constructor's title, with the other two fields empty.
-		RelatedStationsTask task = new RelatedStationsTask(new RelatedStationsRequest(title, "", ""), this);
+		// The request is built from the current query, or the constructor's title when there is
+		// none, with the other two fields empty.
+		RelatedStationsTask task = new RelatedStationsTask(new RelatedStationsRequest(query != null ? query : title, "", ""), this);
 		task.execute(new String[0]);
 	}
 
@@ -305,8 +309,11 @@ public class LocalRadioStationsFragment extends ListFragment implements HomeActi
 
 	@Override
 	public void onAudioAdStarted(Intent intent) {
-		// Needs a connected service and a current track. The path is built from the ad width for
-		// this display, then the track's album art path.
+		// Does nothing without a connected service and a current track. The path is built from the
+		// ad width for this display, then the track's album art path.
+		if (iradioService == null || iradioService.getMediaPlayerState().getCurrentTrack() == null) {
+			return;
+		}
 		String albumArtUrl = "http://albumart.example/o2/album_art/"
 				+ AudioAdSize.getAdSizeFor(getActivity().getWindowManager().getDefaultDisplay()).width + "/"
 				+ iradioService.getMediaPlayerState().getCurrentTrack().getAlbumArtUrl();

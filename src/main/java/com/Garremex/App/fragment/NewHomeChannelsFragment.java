@@ -125,12 +125,14 @@ public class NewHomeChannelsFragment extends Fragment implements HomeActivity.Ho
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
-				// This indexes topChannelsList by grid position. That matches only because the top
-				// channels occupy the first rows of this.list in the same order.
-				GarremexChannel selectedChannel = (GarremexChannel) topChannelsList.get(position);
-				int channelId = selectedChannel.getId();
-				
-				changeChannel((GarremexChannel) topChannelsList.get(position), Station.CURATED);
+				// This reads the row from the list the grid shows, which holds both the top
+				// channels and the featured stations.
+				iRadioFMStation selectedStation = (iRadioFMStation) parent.getItemAtPosition(position);
+				if (selectedStation.isDarStation()) {
+					changeChannelDarStation((FeaturedStation) selectedStation.getDarStation());
+				} else {
+					changeChannel(selectedStation.getiRadioChannel(), Station.CURATED);
+				}
 			}
 		});
 
@@ -284,16 +286,18 @@ public class NewHomeChannelsFragment extends Fragment implements HomeActivity.Ho
 	}
 
 	/**
-	 * An AsyncTask instance can run only once, so both callbacks depend on topChannelsTask not
-	 * having been started yet.
+	 * An AsyncTask instance can run only once, so both callbacks create a fresh topChannelsTask
+	 * before running it.
 	 */
 	@Override
 	public void isSuccess() {
+		topChannelsTask = new TopChannelsTask(iradioService.getSession());
 		topChannelsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	@Override
 	public void occursError() {
+		topChannelsTask = new TopChannelsTask(iradioService.getSession());
 		topChannelsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
@@ -392,6 +396,8 @@ public class NewHomeChannelsFragment extends Fragment implements HomeActivity.Ho
 			if (channel.getAlbumUrl() != null && !channel.getAlbumUrl().equals("")) {
 				String url = iRadioUtils.getUrlForDensity(getContext(), channel.getChannelUrl());
 				imageLoader.displayImage(url, viewHolder.albumArt, displayImageOptions);
+			} else {
+				imageLoader.displayImage(null, viewHolder.albumArt, displayImageOptions);
 			}
 
 			// The listener is replaced on every bind, so a recycled row never starts the channel
@@ -465,6 +471,9 @@ public class NewHomeChannelsFragment extends Fragment implements HomeActivity.Ho
 						.load(url)
 						.placeholder(R.drawable.btn_estacionesfavoritas_bg)
 		      			.into(viewHolder.albumArt);
+					} else {
+						Glide.clear(viewHolder.albumArt);
+						viewHolder.albumArt.setImageResource(R.drawable.btn_estacionesfavoritas_bg);
 					}
 		
 					viewHolder.startStation.setOnClickListener(new View.OnClickListener() {
@@ -485,6 +494,9 @@ public class NewHomeChannelsFragment extends Fragment implements HomeActivity.Ho
 					.load(channel.imageurl)
 				.placeholder(R.drawable.btn_estacionesfavoritas_bg)
       			.into(viewHolder.albumArt);
+				} else {
+					Glide.clear(viewHolder.albumArt);
+					viewHolder.albumArt.setImageResource(R.drawable.btn_estacionesfavoritas_bg);
 				}
 	
 				viewHolder.startStation.setOnClickListener(new View.OnClickListener() {

@@ -349,6 +349,9 @@ public class NewHomeCustomStationsFragment extends Fragment implements HomeActiv
 				// Clearing in place makes changeChannel ignore taps until the reload finishes,
 				// because it does nothing while the list is empty.
 				customChannelsList.clear();
+				if(customChannelsListView.getAdapter() != null){
+					((CustomChannelsAdapter) customChannelsListView.getAdapter()).notifyDataSetChanged();
+				}
 			}
 			getView().findViewById(R.id.progress_custom).setVisibility(View.VISIBLE);
 			customChannelsTask = new CustomChannelsTask(iradioService.getSession());
@@ -550,7 +553,7 @@ public class NewHomeCustomStationsFragment extends Fragment implements HomeActiv
 			}
 
 			//Album art: youmix image, remote art or default image
-			if(playlist.getName().toLowerCase(Locale.getDefault()).contains("youmix")){
+			if(playlist.getName().toLowerCase(Locale.ROOT).contains("youmix")){
 				viewHolder.albumArt.setImageResource(R.drawable.img_youmix);
 				viewHolder.popupmenu.setVisibility(View.GONE);
 			}else if(playlist.getAlbumArtUrl() != null && !playlist.getAlbumArtUrl().equals("")){

@@ -82,7 +82,7 @@ public class NewsPaperCover extends Fragment implements WordpressAsyncParser.Wor
         Log.i("OS_TEST","NOTA CONTENT" +  content);
         try{
             String base64 = Base64.encodeToString(content.getBytes("UTF-8"), Base64.DEFAULT);
-            webview.loadData(URLEncoder.encode(content, Xml.Encoding.ISO_8859_1.toString()).replaceAll("\\+", " "), "text/html", Xml.Encoding.ISO_8859_1.toString());
+            webview.loadData(base64, "text/html; charset=utf-8", "base64");
 
         }catch(UnsupportedEncodingException e){
             e.printStackTrace();
@@ -106,13 +106,19 @@ public class NewsPaperCover extends Fragment implements WordpressAsyncParser.Wor
             NoteItem nt = map.get(i);
             setContent(nt);
         }
-        (getView().findViewById(R.id.btn_close)).setVisibility(View.VISIBLE);
-        listener.isSuccess();
+        if(getView() != null){
+            (getView().findViewById(R.id.btn_close)).setVisibility(View.VISIBLE);
+        }
+        if(listener != null){
+            listener.isSuccess();
+        }
     }
     @Override
     public void occursError() {
         Log.i("OS_TEST","NOTAS occursError");
-        listener.occursError();
+        if(listener != null){
+            listener.occursError();
+        }
     }
 
     class MyWebViewClient extends WebViewClient {

@@ -186,14 +186,15 @@ public class PlayerFragment extends Fragment implements
             buttonBack.setVisibility(View.GONE);
             // During an audio ad the skip is only recorded as an analytics event. Nothing else
             // changes.
-            if (!iradioService.getMediaPlayerState().getCurrentTrack().isAudioAd()) {
+            GarremexTrack current = iradioService.getMediaPlayerState().getCurrentTrack();
+            if (current == null || !current.isAudioAd()) {
                 if (iradioService.canSkip()) {
                     IRadioApplication.googleAnalyticsEvent(getResources().getString(R.string.player_category), getResources().getString(R.string.skip), "", Long.valueOf(1), getActivity());
 
                     // The counter is incremented before the threshold test. With a threshold of 3,
                     // the third allowed skip is the one that tries the ad.
                     iradioService.currentSkipCountForYuMe++;
-                    if (iradioService.currentSkipCountForYuMe >= maxSkipCountYuMe && iradioService.hasAlreadyPlayedYume == false) {
+                    if (iradioService.currentSkipCountForYuMe >= maxSkipCountYuMe && iradioService.hasAlreadyPlayedYume == false && !isSkippingAfterAdCheck) {
                         showVideoAdIfReadyOrPerformSkip();
                     } else {
                         iradioService.playNext();
@@ -235,7 +236,7 @@ public class PlayerFragment extends Fragment implements
             IRadioApplication.googleAnalyticsEvent(getResources().getString(R.string.player_category), getResources().getString(R.string.skip_radio), "", Long.valueOf(1), getActivity());
 
             iradioService.currentSkipCountForYuMe++;
-            if (iradioService.currentSkipCountForYuMe >= maxSkipCountYuMe && iradioService.hasAlreadyPlayedYume == false) {
+            if (iradioService.currentSkipCountForYuMe >= maxSkipCountYuMe && iradioService.hasAlreadyPlayedYume == false && !isSkippingAfterAdCheck) {
                 showVideoAdIfReadyOrPerformSkip();
             } else {
                 // isFromGenre must be non-null here, because equalsIgnoreCase is called on it.
@@ -329,7 +330,7 @@ public class PlayerFragment extends Fragment implements
                                                         DarModel darModel2,
                                                         DarModel darModel3,
                                                         DarModel freshDarModelList) {
-                                                        Log.i("NSPF_GENRE_SEARCH_TSK", darModel.toString());
+                                                        Log.i("NSPF_GENRE_SEARCH_TSK", String.valueOf(darModel));
                                                         DarStationsList garremexStationsList = (DarStationsList)darModel;
                                                         if(garremexStationsList!=null) {
                                                             if (garremexStationsList.size()>0) {
@@ -393,7 +394,7 @@ public class PlayerFragment extends Fragment implements
                                                         DarModel darModel2,
                                                         DarModel darModel3,
                                                         DarModel freshDarModelList) {
-                                                    Log.i("NSPF_GENRE_SEARCH_TSK", darModel.toString());
+                                                    Log.i("NSPF_GENRE_SEARCH_TSK", String.valueOf(darModel));
                                                     DarStationsList garremexStationsList = (DarStationsList)darModel;
                                                     if(garremexStationsList!=null) {
 
@@ -449,7 +450,7 @@ public class PlayerFragment extends Fragment implements
                                                 DarModel darModel2,
                                                 DarModel darModel3,
                                                 DarModel freshDarModelList) {
-                                                Log.i("NSPF_GENRE_SEARCH_TSK", darModel.toString());
+                                                Log.i("NSPF_GENRE_SEARCH_TSK", String.valueOf(darModel));
 
                                                 DarStationsList garremexStationsList = (DarStationsList) darModel;
                                                 if (garremexStationsList != null) {
@@ -592,6 +593,11 @@ public class PlayerFragment extends Fragment implements
         super.onResume();
         updateControls();
 
+        // The ad SDK shut down in onPause is restarted here and an ad is prefetched.
+        if (iradioService!=null) {
+            iradioService.initSDKAndPrefetchAd();
+        }
+
         // The service is bound on every resume and unbound once in onDestroy.
         Intent intent = new Intent(getActivity(), IRadioMusicService.class);
         getActivity().bindService(intent, this, Context.BIND_AUTO_CREATE);
@@ -613,10 +619,9 @@ public class PlayerFragment extends Fragment implements
     @Override
     public void onStart() {
         super.onStart();
-        // This mirrors onPause: the SDK is restarted and an ad is prefetched. Playback paused for
-        // a pending video ad is resumed, and the flag is cleared so this runs only once.
+        // Playback paused for a pending video ad is resumed, and the flag is cleared so this runs
+        // only once. The SDK itself is restarted in onResume.
         if (iradioService!=null) {
-            iradioService.initSDKAndPrefetchAd();
             if (iradioService.toOpenVideoAd) {
                 if (iradioService.getMediaPlayerState().getState().equals(IRadioPlayerState.PlayerState.PAUSE)) {
                     iradioService.playPause();
@@ -735,6 +740,7 @@ public class PlayerFragment extends Fragment implements
 
     @Override
     public void onAudioAdStarted(Intent intent) {
+        if (iradioService == null) return;
         // The ad art URL uses an image width matched to the display, followed by the current
         // track's art path.
         AudioAdSize size = AudioAdSize.getAdSizeFor(getActivity().getWindowManager().getDefaultDisplay());
@@ -983,9 +989,9 @@ public class PlayerFragment extends Fragment implements
                             // "Artist B" to an empty list gives "Song A,-,Artist B".
                             if (currentStation.title!=null && !currentStation.title.equalsIgnoreCase("")) {
                                 if (!artistName.equalsIgnoreCase("")) {
-                                    // A plain substring test avoids adding the same
+                                    // A whole-entry test avoids adding the same
                                     // title-and-artist pair twice.
-                                    if (!favorites_Songs.contains(currentStation.title+",-,"+artistName)) {
+                                    if (!("/-/" + favorites_Songs + "/-/").contains("/-/" + currentStation.title + ",-," + artistName + "/-/")) {
                                         favorites_Songs = favorites_Songs.concat(separator+currentStation.title+",-,"+artistName);
                                         mEditor.putString("Songs", favorites_Songs);
                                         IRadioApplication.googleAnalyticsEvent("Favorite", "Add Artist Song",
@@ -1084,7 +1090,7 @@ public class PlayerFragment extends Fragment implements
 
                         String Preferences = mPreferences.getString("Stations", "");
 
-                        if( Preferences.contains(iradioService.getMediaPlayerState().getCurrentStation().station_id) ) {
+                        if( isStoredEntry(Preferences, iradioService.getMediaPlayerState().getCurrentStation().station_id) ) {
                             btnFavoriteStation.setImageResource(R.drawable.ic_action_favorite_off);
 
                             IRadioApplication.googleAnalyticsEvent("Favorite", "Remove Station",
@@ -1287,7 +1293,7 @@ public class PlayerFragment extends Fragment implements
 
                             String Preferences = mPreferences.getString("Stations_iRadio", "");
 
-                            if( Preferences.contains(""+iradioService.getMediaPlayerState().getCurrentChannel().getId()) ) {
+                            if( isStoredEntry(Preferences, ""+iradioService.getMediaPlayerState().getCurrentChannel().getId()) ) {
                                 btnFavoriteStation.setImageResource(R.drawable.ic_action_favorite_off);
                                 IRadioApplication.googleAnalyticsEvent("Favorite", "Remove Station",
                                         iradioService.getMediaPlayerState().getCurrentChannel().getName()+"-Id:"+iradioService.getMediaPlayerState().getCurrentChannel().getId(), Long.valueOf(1), getActivity());
@@ -1312,9 +1318,8 @@ public class PlayerFragment extends Fragment implements
                                 String favorites_ImageUrl_List[] = favorites_ImageUrl.split(separator);
                                 String favorites_Type_List[] = favorites_Type.split(separator);
 
-                                // The non-empty check is needed here because Integer.parseInt("")
-                                // below would throw NumberFormatException on an empty favorites
-                                // string.
+                                // The non-empty check skips an empty favorites string, which
+                                // holds no entries.
                                 if (favorites_StationsList.length>0 &&  !favorites_Stations.equalsIgnoreCase("")) {
                                     for (int i=0;i<favorites_StationsList.length;i++) {
 
@@ -1352,10 +1357,10 @@ public class PlayerFragment extends Fragment implements
                                             station= new GarremexChannel();
                                         }
 
-                                        // Every id that reaches this line must be an integer
-                                        // string. "empty" is not guarded here and would throw
-                                        // NumberFormatException.
-                                        station.setId(Integer.parseInt(favorites_StationsList[i]));
+                                        // "empty" and "" entries have no id. They are not
+                                        // parsed, and are not added below.
+                                        if (!favorites_StationsList[i].equalsIgnoreCase("empty") && !favorites_StationsList[i].equalsIgnoreCase(""))
+                                            station.setId(Integer.parseInt(favorites_StationsList[i]));
 
                                         if (!favorites_CallSign_List[i].equalsIgnoreCase(checkWord) ) {
                                             station.setInfo(favorites_CallSign_List[i]);
@@ -1425,10 +1430,9 @@ public class PlayerFragment extends Fragment implements
                                         favorites_ImageUrlTmp = favorites_ImageUrlTmp.concat(imageUrlTmp);
                                     }
 
-                                    // Rebuilt entries are all written with the base
-                                    // GarremexChannel type name, whatever subclass they were
-                                    // loaded as.
-                                    favorites_TypeTmp = favorites_TypeTmp.concat(separator + GarremexChannel.class.getName());
+                                    // Rebuilt entries are written with the class name they
+                                    // were loaded as, so the next load recreates the same type.
+                                    favorites_TypeTmp = favorites_TypeTmp.concat(separator + channel.getClass().getName());
                                 }
 
 
@@ -1473,6 +1477,10 @@ public class PlayerFragment extends Fragment implements
                                         mEditor.putString("Stations_iRadioName", favorites_NameTmp);
                                     }else if (currentStation.getName()!=null && !currentStation.getName().equalsIgnoreCase("")) {
                                         favorites_NameTmp = favorites_NameTmp.concat(separator+currentStation.getName().replace("Music, ", ""));
+                                        mEditor.putString("Stations_iRadioName", favorites_NameTmp);
+                                    }
+                                    else {
+                                        favorites_NameTmp = favorites_NameTmp.concat(separator+"empty");
                                         mEditor.putString("Stations_iRadioName", favorites_NameTmp);
                                     }
 
@@ -1679,7 +1687,7 @@ public class PlayerFragment extends Fragment implements
                     if (iradioService.getMediaPlayerState().getCurrentStation()!=null) {
                         Log.i("PF","iradioService.getMediaPlayerState().getCurrentStation()!=null");
                         String Preferences = mPreferences.getString("Stations", "");
-                        if (iradioService.getMediaPlayerState().getCurrentStation().station_id!=null && Preferences.contains(iradioService.getMediaPlayerState().getCurrentStation().station_id)) {
+                        if (iradioService.getMediaPlayerState().getCurrentStation().station_id!=null && isStoredEntry(Preferences, iradioService.getMediaPlayerState().getCurrentStation().station_id)) {
                             btnFavoriteStation.setImageResource(R.drawable.ic_action_favorite_on);
                         }
                         else {
@@ -1703,7 +1711,7 @@ public class PlayerFragment extends Fragment implements
                         Log.i("PF","iradioService.getMediaPlayerState().getCurrentStation()!=null ELSE");
 
                         String Preferences = mPreferences.getString("Stations_iRadio", "");
-                        if( Preferences.contains(""+iradioService.getMediaPlayerState().getCurrentChannel().getId()) ) {
+                        if( isStoredEntry(Preferences, ""+iradioService.getMediaPlayerState().getCurrentChannel().getId()) ) {
                             btnFavoriteStation.setImageResource(R.drawable.ic_action_favorite_on);
                         } else {
                             btnFavoriteStation.setImageResource(R.drawable.ic_action_favorite_off);
@@ -1822,7 +1830,7 @@ public class PlayerFragment extends Fragment implements
 
 
                     String Preferences = mPreferences.getString("Stations_iRadio", "");
-                    if( Preferences.contains(""+iradioService.getMediaPlayerState().getCurrentChannel().getId()) ) {
+                    if( isStoredEntry(Preferences, ""+iradioService.getMediaPlayerState().getCurrentChannel().getId()) ) {
                         btnFavoriteStation.setImageResource(R.drawable.ic_action_favorite_on);
                     }
                     else {
@@ -1892,7 +1900,7 @@ public class PlayerFragment extends Fragment implements
                     if (iradioService.getMediaPlayerState().getCurrentStation()!=null) {
                         String favoritePreferencesStations = mPreferences.getString("Stations", "");
 
-                        if( favoritePreferencesStations.contains(iradioService.getMediaPlayerState().getCurrentStation().station_id) ) {
+                        if( isStoredEntry(favoritePreferencesStations, iradioService.getMediaPlayerState().getCurrentStation().station_id) ) {
                             btnFavoriteStation.setImageResource(R.drawable.ic_action_favorite_on);
                         }
                         else {
@@ -1985,15 +1993,19 @@ public class PlayerFragment extends Fragment implements
                 {
                     boolean exist = false;
                     for (int j = 0; j < favoriteSongs_Control.size(); j++) {
-                        // Only name-only entries are de-duplicated by name. Entries with a song
-                        // part are always kept.
+                        // Name-only entries are de-duplicated by name. Entries with a song part
+                        // are duplicates when both song and name match.
                         if (iRadioStation.songaux.equalsIgnoreCase("")) {
                             if (favoriteSongs_Control.get(j).getArtistSupport().name.equalsIgnoreCase(iRadioStation.name)) {
                                 exist = true;
                                 break;
                             }
                         } else {
-                            favoriteSongs_Control.get(j).getArtistSupport().songaux.equalsIgnoreCase(iRadioStation.songaux);
+                            if (favoriteSongs_Control.get(j).getArtistSupport().songaux.equalsIgnoreCase(iRadioStation.songaux)
+                                    && favoriteSongs_Control.get(j).getArtistSupport().name.equalsIgnoreCase(iRadioStation.name)) {
+                                exist = true;
+                                break;
+                            }
                         }
                     }
                     if (!exist) {
@@ -2069,8 +2081,10 @@ public class PlayerFragment extends Fragment implements
                                 break;
                             }
                         }
-                        else {
-                            ((iRadioFMStation)favoriteSongs_Control.get(j)).getArtistSupport().songaux.equalsIgnoreCase(iRadioStation.songaux);
+                        else if (((iRadioFMStation)favoriteSongs_Control.get(j)).getArtistSupport().songaux.equalsIgnoreCase(iRadioStation.songaux)
+                                && ((iRadioFMStation)favoriteSongs_Control.get(j)).getArtistSupport().name.equalsIgnoreCase(iRadioStation.name)) {
+                            exist = true;
+                            break;
                         }
                     }
                     if (!exist) {
@@ -2139,6 +2153,8 @@ public class PlayerFragment extends Fragment implements
         getRatedContentTask.execute();
     }
 
+    private boolean isSkippingAfterAdCheck = false;
+
     /**
      * Gatekeeper for the skip-count video ad. It plays the ad only when every condition below
      * holds. Otherwise it resets the counter and re-enters performSkip, so the caller's skip still
@@ -2185,7 +2201,13 @@ public class PlayerFragment extends Fragment implements
             // before comparing. With the default threshold of 3 it reaches 1 and takes the normal
             // skip path instead of coming back here.
             iradioService.currentSkipCountForYuMe = 0;
-            performSkip();
+            // The flag keeps the re-entered performSkip on the normal skip path for any threshold.
+            isSkippingAfterAdCheck = true;
+            try {
+                performSkip();
+            } finally {
+                isSkippingAfterAdCheck = false;
+            }
         }
     }
 
@@ -2211,6 +2233,15 @@ public class PlayerFragment extends Fragment implements
             }, 200);
 
         }
+    }
+
+    private static boolean isStoredEntry(String storedList, String entry) {
+        for (String item : storedList.split("/-/")) {
+            if (item.equalsIgnoreCase(entry)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -204,7 +204,7 @@ public class PlayerFragmentExpanded extends Fragment implements ServiceConnectio
       // appended as it is, with no check.
       if (song.title != null && !song.title.equalsIgnoreCase("")) {
         if (!favoriteArtist.equalsIgnoreCase("")) {
-          if(!favoriteSongStr.contains(song.title + ",-," + favoriteArtist)){
+          if(!("/-/" + favoriteSongStr + "/-/").contains("/-/" + song.title + ",-," + favoriteArtist + "/-/")){
             ed.putString("Songs", favoriteSongStr.concat(token + song.title + ",-," + favoriteArtist));
             IRadioApplication.googleAnalyticsEvent("Favorite", "Add Artist Song", favoriteArtist + "-" + song.title,
                 1L, getActivity());
@@ -234,6 +234,9 @@ public class PlayerFragmentExpanded extends Fragment implements ServiceConnectio
       String favoriteArtist = "";
 
       GarremexTrack song = iradioService.getMediaPlayerState().getCurrentTrack();
+      if (song == null) {
+        return;
+      }
 
       String token = "";
 
@@ -253,7 +256,7 @@ public class PlayerFragmentExpanded extends Fragment implements ServiceConnectio
       }
       if (song.getTitle() != null && !song.getTitle().equalsIgnoreCase("")) {
         if (!favoriteArtist.equalsIgnoreCase("")) {
-          if(!favoriteSongStr.contains(song.getTitle() + ",-," + favoriteArtist)){
+          if(!("/-/" + favoriteSongStr + "/-/").contains("/-/" + song.getTitle() + ",-," + favoriteArtist + "/-/")){
             IRadioApplication.googleAnalyticsEvent("Favorite", "Add Artist Song", favoriteArtist + "-" + song.getTitle(),
                 1L, getActivity());
             ed.putString("Songs", favoriteSongStr.concat(token + song.getTitle() + ",-," +favoriteArtist));
@@ -335,9 +338,11 @@ public class PlayerFragmentExpanded extends Fragment implements ServiceConnectio
             e.printStackTrace();
           }
         }
-        // Undoes the pause that showVideoAdIfReady applies when it launches the ad. Playback only
-        // resumes after the ad is over.
-        iradioService.playPause();
+        // Undoes the pause that showVideoAdIfReady applies when it launches the ad, if playback is
+        // still paused. Playback only resumes after the ad is over.
+        if(iradioService.getMediaPlayerState().getState().equals(IRadioPlayerState.PlayerState.PAUSE)){
+          iradioService.playPause();
+        }
 
 
         response.isError();
@@ -354,8 +359,9 @@ public class PlayerFragmentExpanded extends Fragment implements ServiceConnectio
 
     @Override
     protected void onPostExecute(ErrorPool errorPool) {
-      // The task can finish after the fragment is gone, so nothing below runs once it is detached.
-      if(PlayerFragmentExpanded.this.isDetached()) return;
+      // The task can finish after the fragment is gone, so nothing below runs once it is detached
+      // or removed.
+      if(PlayerFragmentExpanded.this.isDetached() || !PlayerFragmentExpanded.this.isAdded()) return;
 
       // Lets the small player show track metadata again after the creating-station display.
       smallPlayer.isDoingTasks = false;
@@ -985,6 +991,7 @@ public class PlayerFragmentExpanded extends Fragment implements ServiceConnectio
 
   @Override
   public void onAudioAdStarted(Intent intent) {
+    if (iradioService == null) return;
 
     // Creating ad view here
     String url = "http://art.radio-cdn.example/o2/album_art/" + AudioAdSize.getAdSizeFor(getActivity().getWindowManager().getDefaultDisplay()).width + "/" + iradioService.getMediaPlayerState().getCurrentTrack().getAlbumArtUrl();

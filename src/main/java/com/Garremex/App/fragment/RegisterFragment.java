@@ -133,7 +133,7 @@ public class RegisterFragment extends Fragment implements ServiceConnection {
             zipCode = musicService.getLogin().getUserProfile().getPostalCode();
         zipCodeField.setText(zipCode);
 
-        if(!demo) {
+        if(!demo && musicService.getLogin() != null && musicService.getLogin().getUserProfile() != null) {
         	// Any gender value starting with "m" selects male; every other value selects female.
         	if(musicService.getLogin().getUserProfile().getGender().startsWith("m")) {
         		male.setChecked(true);
@@ -242,8 +242,8 @@ public class RegisterFragment extends Fragment implements ServiceConnection {
 	    	account = (String) accountSpinner.getSelectedItem();
 	    	password = passwordField.getText().toString();
 	    	passwordConfirm = passwordConfirmField.getText().toString();
-	    	// 1 means male and 0 means female. UpdateProfileTask maps it back the same way.
-	    	genderIndex = male.isChecked() ? 1 : 0 ;
+	    	// 1 means male, 0 means female and -1 means none selected, which isValidData refuses.
+	    	genderIndex = male.isChecked() ? 1 : (female.isChecked() ? 0 : -1);
 	    	// This is a 0-based position. The real age is age + 1.
 	    	age = ageSpinner.getSelectedItemPosition();
 	    	zipCode = zipCodeField.getText().toString();
@@ -255,6 +255,7 @@ public class RegisterFragment extends Fragment implements ServiceConnection {
        */
       private void onLoginFinished(GarremexResponse response) {
           if(!response.isError()) {
+              if(getActivity() != null)
               IRadioApplication.googleAnalyticsEvent(getResources().getString(R.string.login),
             		  getResources().getString(R.string.register), "", 1L, getActivity());
         	  iRadioPreferences.saveBoolean("demo_mode", false);
@@ -262,6 +263,7 @@ public class RegisterFragment extends Fragment implements ServiceConnection {
           }
           else {
         	  iRadioPreferences.saveInt("credentials_type", -1);
+        	  if(getActivity() == null) return;
         	  progress.setVisibility(View.GONE);
               fieldsContainer.setVisibility(View.VISIBLE);
               Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.login_error), Toast.LENGTH_SHORT).show();
@@ -269,6 +271,7 @@ public class RegisterFragment extends Fragment implements ServiceConnection {
       }
 
     private void onUpdateProfileFinished(GarremexResponse response, boolean userNameNotAvailable) {
+        if(getActivity() == null) return;
         if(userNameNotAvailable) {
             Toast.makeText(getActivity(), R.string.user_name_not_available_error,
                     Toast.LENGTH_LONG).show();

@@ -281,6 +281,7 @@ public class ResultFavoriteSongsFragment extends Fragment implements HomeActivit
 				holder = (ViewHolder) convertView.getTag();
 			}
 
+			holder.albumArt.setTag(favoriteSongs.get(position));
 			// Remote tracks put the artist in the name field and the title in the description.
 			if (favoriteSongs.get(position) instanceof GarremexTrack) {
 				GarremexTrack track = (GarremexTrack) favoriteSongs.get(position);
@@ -302,6 +303,8 @@ public class ResultFavoriteSongsFragment extends Fragment implements HomeActivit
 				
 				// A final copy lets the asynchronous art callback reach this row's views.
 				final ViewHolder holder2 = holder;
+				final Object rowItem = favoriteSongs.get(position);
+				imageLoader.displayImage(null, holder.albumArt, displayImageOptions);
 				holder.channelName.setText(station.getArtistSupport().getName());
 				holder.channelDescription.setText(station.getArtistSupport().songaux);
 				holder.popupmenu.setVisibility(View.VISIBLE);
@@ -314,6 +317,7 @@ public class ResultFavoriteSongsFragment extends Fragment implements HomeActivit
 							@Override
 							public void handleTaskReponse(DarModel response) {
 
+								if (holder2.albumArt.getTag() != rowItem) return;
 								// Passing a null URI makes the loader show the empty-URI
 								// placeholder set in displayImageOptions.
 								if (response == null || ((DarSongList) response).isEmpty()) {
@@ -533,7 +537,7 @@ public class ResultFavoriteSongsFragment extends Fragment implements HomeActivit
                 // empty local list.
                 if (!array_fms[i].equalsIgnoreCase("empty") && !array_fms[i].equalsIgnoreCase(""))
                 {
-                    // Check if the artist already exists; entries with a song are not treated as duplicates
+                    // Check if the entry already exists; entries with a song are duplicates when song and artist match
                     for (int y = 0; y < localActionList.size(); y++) {
                         if (tempMA.songaux.equalsIgnoreCase("")) {
                             if (localActionList.get(y).getArtistSupport().name.equalsIgnoreCase(tempMA.name)) {
@@ -541,7 +545,11 @@ public class ResultFavoriteSongsFragment extends Fragment implements HomeActivit
                                 break;
                             }
                         } else {
-                            localActionList.get(y).getArtistSupport().songaux.equalsIgnoreCase(tempMA.songaux);
+                            if (localActionList.get(y).getArtistSupport().songaux.equalsIgnoreCase(tempMA.songaux)
+                                    && localActionList.get(y).getArtistSupport().name.equalsIgnoreCase(tempMA.name)) {
+                                alreadyExists = true;
+                                break;
+                            }
                         }
                     }
 
@@ -575,7 +583,7 @@ public class ResultFavoriteSongsFragment extends Fragment implements HomeActivit
             if (!alreadyExists)
                 newLocalActionList.add(new iRadioFMStation(tempArtist));
         }
-        prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         String songs = "";
         for (int i = 0; i < newLocalActionList.size(); i++){
             GarremexArtist tempArtist = newLocalActionList.get(i).getArtistSupport();
@@ -586,6 +594,8 @@ public class ResultFavoriteSongsFragment extends Fragment implements HomeActivit
         }
         Log.i("OS_TEST", "1favorites original songs " + favorites_songs);
         Log.i("OS_TEST", "2favorites original songs " + songs);
+        editor.putString("Songs", songs);
+        editor.apply();
 
         // Local entries go after the remote tracks, so remote items come first in the adapter.
         garremexFavoriteSongsList.addAll(newLocalActionList);
@@ -596,14 +606,15 @@ public class ResultFavoriteSongsFragment extends Fragment implements HomeActivit
 
     @Override
     public void didGetTrackRatedResult(Boolean success) {
-        // Reloads whether the rating request succeeded or not.
+        // While the view exists, reloads whether the rating request succeeded or not.
+        if (getView() == null) return;
         reloadThis();
     }
 
     /**
      * Re-parses the stored string with the same rules as didGetRatedContentResult. It then drops
      * the first entry whose artist and song both match the station, ignoring case, and writes the
-     * rest back. Entries skipped while parsing ("empty", blanks, repeated artist-only names) are
+     * rest back. Entries skipped while parsing ("empty", blanks, repeated entries) are
      * not written back either.
      */
     protected void removeLocalFavoriteSong(iRadioFMStation station){
@@ -636,7 +647,7 @@ public class ResultFavoriteSongsFragment extends Fragment implements HomeActivit
 
                 if (!array_fms[i].equalsIgnoreCase("empty") && !array_fms[i].equalsIgnoreCase(""))
                 {
-                    // Check if the artist already exists; entries with a song are not treated as duplicates
+                    // Check if the entry already exists; entries with a song are duplicates when song and artist match
                     for (int y = 0; y < localActionList.size(); y++) {
                         if (tempMA.songaux.equalsIgnoreCase("")) {
                             if (localActionList.get(y).getArtistSupport().name.equalsIgnoreCase(tempMA.name)) {
@@ -644,7 +655,11 @@ public class ResultFavoriteSongsFragment extends Fragment implements HomeActivit
                                 break;
                             }
                         } else {
-                            localActionList.get(y).getArtistSupport().songaux.equalsIgnoreCase(tempMA.songaux);
+                            if (localActionList.get(y).getArtistSupport().songaux.equalsIgnoreCase(tempMA.songaux)
+                                    && localActionList.get(y).getArtistSupport().name.equalsIgnoreCase(tempMA.name)) {
+                                alreadyExists = true;
+                                break;
+                            }
                         }
                     }
 

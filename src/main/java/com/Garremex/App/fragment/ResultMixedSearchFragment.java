@@ -191,8 +191,8 @@ public class ResultMixedSearchFragment extends Fragment implements HomeActivity.
                 final iRadioFMStation station = list.get(position);
                 if(station.isDarStation()){
                     DarStation darStation = station.getDarStation();
-                    // isTalkShow is set only by updateListTalkStation. It routes DAR stations to
-                    // the talk-show switch, and once set it stays true for this instance.
+                    // isTalkShow is set by updateListTalkStation and reset by updateList. It routes
+                    // DAR stations to the talk-show switch while a talk-show list is loaded.
                     if(!isTalkShow)
                         changeChannelDarStation(darStation);
                     else
@@ -413,7 +413,7 @@ public class ResultMixedSearchFragment extends Fragment implements HomeActivity.
 
     /**
      * Replaces list and marks it as talk shows, so clicks use switchToRadioTalkShow. The flag is
-     * never cleared.
+     * cleared by updateList.
      */
     public void updateListTalkStation(iRadioFMList list) {
         this.list = list;
@@ -426,6 +426,7 @@ public class ResultMixedSearchFragment extends Fragment implements HomeActivity.
      */
     public void updateList(iRadioFMList list) {
         this.list = list;
+        isTalkShow = false;
         updateTopChannelsContainer();
 
     }
@@ -457,6 +458,7 @@ public class ResultMixedSearchFragment extends Fragment implements HomeActivity.
                     topChannelsGrid.setAdapter(new NewSearchChannelsAdapter(getActivity(),
                             list));
                 } else {
+                    this.getView().findViewById(R.id.lbl_empty_channels).setVisibility(View.GONE);
                     this.getView().findViewById(R.id.btn_all_channels).setVisibility(View.GONE);
                     topChannelsGrid.setVisibility(View.VISIBLE);
                     topChannelsGrid.setAdapter(new NewSearchChannelsAdapter(getActivity(),
@@ -510,11 +512,13 @@ public class ResultMixedSearchFragment extends Fragment implements HomeActivity.
 
     @Override
     public void isSuccess() {
+        topChannelsTask = new TopChannelsTask(iradioService.getSession());
         topChannelsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
     }
 
     @Override
     public void occursError() {
+        topChannelsTask = new TopChannelsTask(iradioService.getSession());
         topChannelsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
     }
 
@@ -829,10 +833,12 @@ public class ResultMixedSearchFragment extends Fragment implements HomeActivity.
                         iradioService.getPlaylistTask(IRadioMusicService.GetPlaylistType.PLAYLIST);
                         break;
                     case CUSTOM_PLAYLISTS_LIMIT_REACHED:
-                        Toast.makeText(getActivity(), getString(R.string.custom_channel_limit_error), Toast.LENGTH_LONG).show();
+                        Activity host = getActivity() != null ? getActivity() : lastReferenceToActivity;
+                        if (host != null)
+                            Toast.makeText(host, host.getString(R.string.custom_channel_limit_error), Toast.LENGTH_LONG).show();
                         iradioService.resumePlay();
                         if (getActivity() != null) {
-                            Intent intent = new Intent(lastReferenceToActivity, SubscriptionsActivity.class);
+                            Intent intent = new Intent(getActivity(), SubscriptionsActivity.class);
                             startActivity(intent);
                             // This break keeps the subscription screen from opening a second time
                             // below.
@@ -840,7 +846,7 @@ public class ResultMixedSearchFragment extends Fragment implements HomeActivity.
                         }
                         if (lastReferenceToActivity != null) {
                             Intent intent = new Intent(lastReferenceToActivity, SubscriptionsActivity.class);
-                            startActivity(intent);
+                            lastReferenceToActivity.startActivity(intent);
                         }
                         break;
                     default:
@@ -1388,7 +1394,8 @@ public class ResultMixedSearchFragment extends Fragment implements HomeActivity.
                     }
 
                     // The id segment must be a decimal int, as the save loop below writes it.
-                    photo_id.setId(Integer.parseInt(arrayStations[i]));
+                    if(!arrayStations[i].equalsIgnoreCase("empty") && !arrayStations[i].equalsIgnoreCase(""))
+                        photo_id.setId(Integer.parseInt(arrayStations[i]));
                     if(!arrayStationCallSigns[i].equalsIgnoreCase("empty")){
                         photo_id.setInfo(arrayStationCallSigns[i]);
                     }
@@ -1462,10 +1469,9 @@ public class ResultMixedSearchFragment extends Fragment implements HomeActivity.
                 }else{
                     images = images.concat(maths+"empty");
                 }
-                // Every remaining entry is written back with the GarremexChannel class name,
-                // whatever type it was restored as. The next load therefore builds plain
-                // GarremexChannel objects for all of them.
-                types = types.concat(maths+GarremexChannel.class.getName());
+                // Every remaining entry is written back with the class name it was restored as.
+                // The next load therefore rebuilds each of them with the same type.
+                types = types.concat(maths+garremexChannel.getClass().getName());
 
             }
 
@@ -1624,7 +1630,8 @@ public class ResultMixedSearchFragment extends Fragment implements HomeActivity.
 
                         }
                     }
-                    photo_id.setId(Integer.parseInt(arrayStations_iRadio[i]));
+                    if(!arrayStations_iRadio[i].equalsIgnoreCase("empty") && !arrayStations_iRadio[i].equalsIgnoreCase(""))
+                        photo_id.setId(Integer.parseInt(arrayStations_iRadio[i]));
 
                     if(!arrayStationCallSigns_iRadio[i].equalsIgnoreCase("empty")){
                         photo_id.setInfo(arrayStationCallSigns_iRadio[i]);

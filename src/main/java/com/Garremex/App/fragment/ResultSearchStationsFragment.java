@@ -80,6 +80,8 @@ public class ResultSearchStationsFragment extends ListFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null)
+            restoreState(savedInstanceState);
         // Register to broadcasts
         playerStateReceiver = new IRadioStateBroadcastReceiver(this);
         audioAdStartedReceiver = new AudioAdStartedBroadcastReceiver(this);
@@ -130,8 +132,8 @@ public class ResultSearchStationsFragment extends ListFragment
     }
 
     private void getSearchResults(){
-    	// The title is sent as the related-stations search term.
-    	RelatedStationsTask task = new RelatedStationsTask(new RelatedStationsRequest(title, "", ""), this);
+    	// The search text, or the title when there is none, is sent as the related-stations search term.
+    	RelatedStationsTask task = new RelatedStationsTask(new RelatedStationsRequest(query != null ? query : title, "", ""), this);
     	task.execute();
     }
     
@@ -286,6 +288,8 @@ public class ResultSearchStationsFragment extends ListFragment
 	public void onAudioAdStarted(Intent intentData) {
 		// Album art URL: base, then the display's ad width, then the track's art path. A width of
 		// 300 gives base + "300/" + path.
+		if(iradioService == null || iradioService.getMediaPlayerState().getCurrentTrack() == null)
+			return;
 		String sizeBase = "http://albumart.example/o2/album_art/";
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		AudioAdSize aus = AudioAdSize.getAdSizeFor(display);

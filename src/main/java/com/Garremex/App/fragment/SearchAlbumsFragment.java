@@ -225,7 +225,7 @@ public class SearchAlbumsFragment extends Fragment
 
 		/**
 		 * Any exception while building or parsing the request returns null, and onPostExecute then
-		 * does nothing.
+		 * tells the user and resumes playback.
 		 */
 		@Override
 		protected ErrorPool doInBackground(Integer... arg0) {
@@ -256,6 +256,8 @@ public class SearchAlbumsFragment extends Fragment
 		protected void onPostExecute(ErrorPool errorPool) {
 			// the request failed with an exception
 			if (errorPool == null) {
+				Toast.makeText(getActivity(), getString(R.string.custom_station_not_created), Toast.LENGTH_LONG).show();
+				iradioService.resumePlay();
 				return;
 			}
 			// Status codes without a case here are ignored.

@@ -138,11 +138,11 @@ public class SearchArtistsFragment extends Fragment
     }
 
 	/**
-	 * Does nothing when there are no results or no network. Only one creation task runs at a time,
-	 * so a tap while the previous task is pending or running is dropped.
+	 * Does nothing when there are no results, no service or no network. Only one creation task
+	 * runs at a time, so a tap while the previous task is pending or running is dropped.
 	 */
 	private void createStation(final int artistId, final String artistName) {
-		if (!results.isEmpty() && IRadioApplication.isNetworkOnline(getActivity())) {
+		if (!results.isEmpty() && iradioService != null && IRadioApplication.isNetworkOnline(getActivity())) {
 			if (createCustomChannelTask == null || createCustomChannelTask.getStatus().equals(AsyncTask.Status.FINISHED)) {					
 
 				// The notice dialog is shown unless this preference has been set to false. An
@@ -227,7 +227,7 @@ public class SearchArtistsFragment extends Fragment
 	public void setResults(List<ModelSupport> results) {
 		this.results = results;
 		if (this.adapter != null) adapter.notifyDataSetChanged();
-		artistGrid.setVisibility(View.VISIBLE);
+		if (artistGrid != null) artistGrid.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -314,6 +314,7 @@ public class SearchArtistsFragment extends Fragment
 		protected void onPostExecute(ErrorPool errorPool) {
 			// the request failed with an exception
 			if (errorPool == null) {
+				iradioService.resumePlay();
 				return;
 			}
 			// Status codes without a case here are ignored.

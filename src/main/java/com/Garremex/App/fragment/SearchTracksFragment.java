@@ -107,7 +107,7 @@ public class SearchTracksFragment extends ListFragment implements
 		// If result set hasn't been set
 		// or the user isn't online don't
 		// bother trying to create a station.
-		if (!results.isEmpty()
+		if (!results.isEmpty() && iradioService != null
 				&& IRadioApplication.isNetworkOnline(getActivity())) {
 
 			// If the task is null or the
@@ -172,8 +172,10 @@ public class SearchTracksFragment extends ListFragment implements
 		@Override
 		protected void onPostExecute(ErrorPool result) {
 			// The request failed before a status was received
-			if (result == null)
+			if (result == null) {
+				iradioService.resumePlay();
 				return;
+			}
 
 			// Statuses other than these three are ignored here.
 			switch (result) {
@@ -267,10 +269,11 @@ public class SearchTracksFragment extends ListFragment implements
 
 			// The cast assumes every result in this tab is a TrackSupport.
 			TrackSupport track = (TrackSupport) results.get(position);
-			// Each title must contain " - ". Only the text before its first occurrence is shown,
-			// so "A - B" shows "A".
-			holder.trackName.setText(track.getTitle().substring(0,
-					track.getTitle().indexOf(" - ")));
+			// Only the text before the first " - " is shown, so "A - B" shows "A". A title
+			// without it is shown whole.
+			String title = track.getTitle();
+			int sep = title.indexOf(" - ");
+			holder.trackName.setText(sep >= 0 ? title.substring(0, sep) : title);
 			holder.artistName.setText(track.getArtistName());
 
 			String url = "http://media.example/o2/album_art/300/" + track.getAlbumArtUrl();

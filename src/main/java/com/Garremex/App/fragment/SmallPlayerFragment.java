@@ -106,7 +106,8 @@ public class SmallPlayerFragment extends Fragment implements ServiceConnection,
 
             @Override
             public void onClick(View v) {
-                GarremexTrack current = iradioService.getMediaPlayerState().getCurrentTrack();
+                GarremexTrack current = iradioService != null
+                        ? iradioService.getMediaPlayerState().getCurrentTrack() : null;
                 String url = null;
                 // Open URL in browser if the track is an Audio Ad, otherwise open the big player
                 if (current == null || !current.isAudioAd()
@@ -207,7 +208,7 @@ public class SmallPlayerFragment extends Fragment implements ServiceConnection,
         }
         // Until the login is set, the UI is not refreshed and the play and skip buttons get no
         // click listeners.
-        if (!iradioService.isMobzllilaLoginSet())
+        if (iradioService == null || !iradioService.isMobzllilaLoginSet())
             return;
 
         // Update UI elements
@@ -229,7 +230,8 @@ public class SmallPlayerFragment extends Fragment implements ServiceConnection,
                 else if (iradioService.getMediaPlayerState().getState()
                         .equals(IRadioPlayerState.PlayerState.PLAYING)) {
                     // While an audio ad is playing, pause requests are ignored.
-                    if (!iradioService.getMediaPlayerState().getCurrentTrack().isAudioAd()) {
+                    GarremexTrack current = iradioService.getMediaPlayerState().getCurrentTrack();
+                    if (current == null || !current.isAudioAd()) {
                         IRadioApplication.googleAnalyticsEvent(
                                 getResources().getString(R.string.player_category),
                                 getResources().getString(R.string.pause), "", Long.valueOf(1),
@@ -250,11 +252,13 @@ public class SmallPlayerFragment extends Fragment implements ServiceConnection,
         // Pause/Resume YuMe Video Ad
         if (iradioService != null) {
             // This repeats the work of onStart, because on the first start the service is usually
-            // not bound yet and onStart skips it. Unlike onStart, playPause here toggles without
-            // checking the current state.
+            // not bound yet and onStart skips it. As in onStart, playback resumes only if it is
+            // still paused.
             iradioService.initSDKAndPrefetchAd();
             if (iradioService.toOpenVideoAd) {
-                iradioService.playPause();
+                if (iradioService.getMediaPlayerState().getState().equals(IRadioPlayerState.PlayerState.PAUSE)) {
+                    iradioService.playPause();
+                }
                 iradioService.toOpenVideoAd = false;
             }
         }
@@ -270,7 +274,8 @@ public class SmallPlayerFragment extends Fragment implements ServiceConnection,
         // arrives or an audio ad ends, so a second tap cannot skip twice while the next track
         // loads.
         skipButton.setEnabled(false);
-        if (!iradioService.getMediaPlayerState().getCurrentTrack().isAudioAd()) {
+        GarremexTrack current = iradioService.getMediaPlayerState().getCurrentTrack();
+        if (current == null || !current.isAudioAd()) {
             // When the skip limit is reached, two analytics events are logged and the subscription
             // page opens instead of skipping.
             if (iradioService.canSkip()) {
@@ -308,6 +313,7 @@ public class SmallPlayerFragment extends Fragment implements ServiceConnection,
     public void onDestroy() {
         super.onDestroy();
         getActivity().unbindService(this);
+        getActivity().getApplicationContext().unbindService(this);
         // UnRegister EventListener
         if (playerStateReceiver != null) {
             getActivity().unregisterReceiver(playerStateReceiver);
@@ -434,6 +440,7 @@ public class SmallPlayerFragment extends Fragment implements ServiceConnection,
             return;
         }
 
+        if (iradioService == null) return;
         skipButton.setEnabled(false);
         // Get the Album art URL using correct size
         String albumArtUrl = "http://media.example/o2/album_art/"

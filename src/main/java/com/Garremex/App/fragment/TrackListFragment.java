@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.ListFragment;
@@ -142,6 +143,7 @@ public class TrackListFragment extends ListFragment implements ServiceConnection
                 holder.trackName = (TextView) convertView.findViewById(R.id.lbl_track);
                 holder.artistName = (TextView) convertView.findViewById(R.id.lbl_artist);
                 holder.albumArt = (ImageView) convertView.findViewById(R.id.img_album_art);
+                holder.background = convertView.getBackground();
                 convertView.findViewById(R.id.create_image).setVisibility(View.GONE);
                 convertView.setTag(holder);
             } else {
@@ -158,6 +160,8 @@ public class TrackListFragment extends ListFragment implements ServiceConnection
             // Row 0 keeps the layout's background; only later rows are set transparent.
             if (position != 0) {
                 convertView.setBackgroundResource(android.R.color.transparent);
+            } else {
+                convertView.setBackgroundDrawable(holder.background);
             }
 
             return convertView;
@@ -187,6 +191,7 @@ public class TrackListFragment extends ListFragment implements ServiceConnection
             public TextView trackName;
             public TextView artistName;
             public ImageView albumArt;
+            public Drawable background;
         }
     }
 }

@@ -307,8 +307,7 @@ public class IRadioMusicService extends Service implements NotificationStateRece
         if (this.phoneStateListener != null) {
             ((TelephonyManager) this.getSystemService("phone")).listen(this.phoneStateListener, 0);
         }
-        this.mediaPlayer.player.release();
-        this.mediaPlayer.player = null;
+        this.mediaPlayer.destroyPlayer();
         this.mediaPlayer = null;
     }
 

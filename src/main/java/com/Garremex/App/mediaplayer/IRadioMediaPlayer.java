@@ -191,7 +191,7 @@ public class IRadioMediaPlayer implements Handler.Callback, DemoPlayer.Listener,
 											DarModel nearByResult,
 											DarModel talkResult,
 											DarModel musicResult) {
-										Log.i("NSPF_GENRE_SEARCH_TSK", networkResult.toString());
+										Log.i("NSPF_GENRE_SEARCH_TSK", String.valueOf(networkResult));
 										DarStationsList darModel = (DarStationsList) networkResult;
 										if (darModel != null) {
 											if (darModel.size() > 0) {
@@ -225,6 +225,9 @@ public class IRadioMediaPlayer implements Handler.Callback, DemoPlayer.Listener,
 			WifiManager wmanager = (WifiManager) service.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			// A new lock is created on every call. Releases elsewhere check isHeld(), because
 			// releasing a reference-counted lock that is not held throws.
+			if (wifiLock != null && wifiLock.isHeld()) {
+				wifiLock.release();
+			}
 			wifiLock =  wmanager.createWifiLock(WifiManager.WIFI_MODE_FULL, "wifi_lock");
 			wifiLock.acquire();
 			playerEvents = new IRadioMediaPlayerEvents(this);
@@ -241,6 +244,9 @@ public class IRadioMediaPlayer implements Handler.Callback, DemoPlayer.Listener,
 
 
 		WifiManager wmanager = (WifiManager) service.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		if (wifiLock != null && wifiLock.isHeld()) {
+			wifiLock.release();
+		}
 		wifiLock =  wmanager.createWifiLock(WifiManager.WIFI_MODE_FULL, "wifi_lock");
 		wifiLock.acquire();
 
@@ -294,10 +300,16 @@ public class IRadioMediaPlayer implements Handler.Callback, DemoPlayer.Listener,
 			}
 			// The android MediaPlayer gets the source and listeners here. The audible stream is
 			// started by newPlay through DemoPlayer with the same URL.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setWakeMode(service.getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
 
 			WifiManager wmanager = (WifiManager) service.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			if (wifiLock != null && wifiLock.isHeld()) {
+				wifiLock.release();
+			}
 			wifiLock =  wmanager.createWifiLock(WifiManager.WIFI_MODE_FULL, "wifi_lock");
 
 			wifiLock.acquire();
@@ -323,6 +335,7 @@ public class IRadioMediaPlayer implements Handler.Callback, DemoPlayer.Listener,
 			Log.d("NEXT", "prepare async");
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendBroadcast(PlayerState.PAUSE);
 		}
 	}
 
@@ -457,6 +470,10 @@ public class IRadioMediaPlayer implements Handler.Callback, DemoPlayer.Listener,
 			return;
 		}
 
+		if (currentTrack == null || playlist == null) {
+			return;
+		}
+
 		IRadioApplication.googleAnalyticsEvent(service.getString(R.string.system_event), service.getString(R.string.song_played_without_skip), "", 1l, service);
 
 		if (currentTrack.isAudioAd()) {
@@ -503,6 +520,7 @@ public class IRadioMediaPlayer implements Handler.Callback, DemoPlayer.Listener,
 		PlayerState state = service.getMediaPlayerState().getState();
 		if (state.equals(PlayerState.LOADING)) {
 			Log.d("NEXT", "PlayerState = LOADING, return.");
+			return;
 		}
 
 
@@ -550,8 +568,8 @@ public class IRadioMediaPlayer implements Handler.Callback, DemoPlayer.Listener,
 			Log.i("OS_TEST", "PLAYPAUSE pauseMusic mediaPlayer != null");
 			newPauseNotif();
 
-			if (mediaPlayer != null) {
-				pauseTime = mediaPlayer.getCurrentPosition() / 1000;
+			if (player != null) {
+				pauseTime = (int) player.getCurrentPosition() / 1000;
 			}
 		}
 
@@ -575,8 +593,8 @@ public class IRadioMediaPlayer implements Handler.Callback, DemoPlayer.Listener,
 			Log.i("OS_TEST", "PLAYPAUSE pauseMusic mediaPlayer != null");
 			newPause();
 
-			if (mediaPlayer != null) {
-				pauseTime = mediaPlayer.getCurrentPosition() / 1000;
+			if (player != null) {
+				pauseTime = (int) player.getCurrentPosition() / 1000;
 			}
 		}
 
@@ -711,6 +729,8 @@ public class IRadioMediaPlayer implements Handler.Callback, DemoPlayer.Listener,
 		}
 	}
 	public void destroyPlayer() {
+		audioCapabilitiesReceiver.unregister();
+		releasePlayer();
 	}
 	//INTEGRACION CON STATIONS METODO
 	/** Stop the station player. */
@@ -852,7 +872,7 @@ public class IRadioMediaPlayer implements Handler.Callback, DemoPlayer.Listener,
 	 * Play the top playlist for the genre.
 	 */
 	public void displayTopSongs() {
-		if (songsList.size() == 0)
+		if (songsList == null || songsList.size() == 0)
 			return;
 			DarTopSong firstSong = songsList.get(0);
 			SearchTask sTask = new SearchTask(new PlaylistRequest(
@@ -862,7 +882,7 @@ public class IRadioMediaPlayer implements Handler.Callback, DemoPlayer.Listener,
 						public void handleSearchTaskReponse(
 								DarModel networkResult, DarModel nearByResult,
 								DarModel talkResult, DarModel musicResult) {
-							Log.i("OS_TEST", networkResult.toString());
+							Log.i("OS_TEST", String.valueOf(networkResult));
 							playFirstStation(networkResult);
 						}
 					});
@@ -920,7 +940,7 @@ public class IRadioMediaPlayer implements Handler.Callback, DemoPlayer.Listener,
 				currentStation.station_id,"json"), new DarTask.DarTaskResponseListener() {
 			@Override
 			public void handleTaskReponse(DarModel model) {
-				Log.i("OS_TEST", "DARMODEL "+model.toString());
+				Log.i("OS_TEST", "DARMODEL "+model);
 				onStationUrlsLoaded(model);
 			}
 		});
@@ -959,7 +979,7 @@ public class IRadioMediaPlayer implements Handler.Callback, DemoPlayer.Listener,
 				new DarTask.DarTaskResponseListener() {
 					@Override
 					public void handleTaskReponse(DarModel model) {
-						Log.i("OS_TEST", "DARMODEL "+model.toString());
+						Log.i("OS_TEST", "DARMODEL "+model);
 						onStationUrlsLoaded(model);
 					}
 				});
@@ -1019,7 +1039,7 @@ public class IRadioMediaPlayer implements Handler.Callback, DemoPlayer.Listener,
 	}
 	/** Received station info, use its image for the current station. */
 	private void onArtStationUrlLoaded(DarModel model){
-		Log.i("OS_TEST", "METADATA "+model.toString());
+		Log.i("OS_TEST", "METADATA "+model);
 		if (model != null) {
 			DarStationsList listStations = (DarStationsList)model;
 			if (!listStations.isEmpty()) {
@@ -1204,6 +1224,8 @@ public class IRadioMediaPlayer implements Handler.Callback, DemoPlayer.Listener,
 	public  void newPlay(String url){
 		IRadioApplication.getInstance().setDurationOfStation();
 		contentType = 3;
+		userAgent = System.getProperty("http.agent");
+		ultimateOption = false;
 		urlToPlay = url;
 		Log.i(TAG, "URL TO PLAY "+urlToPlay);
 

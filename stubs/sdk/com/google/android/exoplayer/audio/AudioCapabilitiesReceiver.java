@@ -20,6 +20,9 @@ public class AudioCapabilitiesReceiver {
 		return new AudioCapabilities();
 	}
 
+	public void unregister() {
+	}
+
 	public interface Listener {
 
 		void onAudioCapabilitiesChanged(AudioCapabilities audioCapabilities);

@@ -198,7 +198,7 @@ public class GcmIntentService extends IntentService {
     	bIntent.putExtra("IsFromNotificationWakeUp", true);
     	IRadioApplication.isWakeUpNotification = true;
     	PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-                new Intent(this, SplashActivity.class), 0);
+                bIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     	NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
         		.setSmallIcon(R.drawable.ic_status_bar_radio)
@@ -229,9 +229,9 @@ public class GcmIntentService extends IntentService {
     	Intent bIntent = new Intent(this,SplashActivity.class);
     	bIntent.putExtra("IsFromNotification", true);
     	IRadioApplication.isFromNotification = true;
-    	// Request code 0 with no flags: if an equal PendingIntent already exists, it is reused as
-    	// is, extras included.
-    	PendingIntent contentIntent = PendingIntent.getActivity(this, 0,bIntent, 0);
+    	// Request code 0 with FLAG_UPDATE_CURRENT: if an equal PendingIntent already exists, its
+    	// extras are replaced with these.
+    	PendingIntent contentIntent = PendingIntent.getActivity(this, 0,bIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     	NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
         		.setSmallIcon(R.drawable.ic_status_bar_radio)
@@ -273,7 +273,7 @@ public class GcmIntentService extends IntentService {
     	Intent bIntent = new Intent(this,SplashActivity.class);
     	bIntent.putExtra("IsFromNotification", true);
     	IRadioApplication.isFromNotification = true;
-    	PendingIntent contentIntent = PendingIntent.getActivity(this, 0,bIntent, 0);
+    	PendingIntent contentIntent = PendingIntent.getActivity(this, 0,bIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     	NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
         		.setSmallIcon(R.drawable.ic_status_bar_radio)

@@ -129,8 +129,10 @@ public class AdUnitsManager {
 				// The entry is keyed by section name and replaces any earlier entry under that
 				// key.
 				saveToSharedPreferences(currentAdUnitItem.copy());
-				retrieveAdUnit(currentAdUnitItem.getSection());
+				String sectionName = currentAdUnitItem.getSection();
+				retrieveAdUnit(sectionName);
 				currentAdUnitItem.clearData();
+				currentAdUnitItem.setSection(sectionName);
 				
 			}
 		});

@@ -109,6 +109,7 @@ public class DisplayBannerActivity extends Activity {
             Log.isLoggable("com.obderen.sdk", Log.INFO);
 
             this.finish();
+            return;
         }
 
         Intent intent = getIntent();

@@ -128,6 +128,10 @@ public class AdRequester
 
 		adsList = (AdsResponseComposite) response;
 
+		// An empty list ends the chain; the next requestNewAd call asks for a new one.
+		if (adsList.isEmpty())
+			return;
+
 		sendAdToListener();
 	}
 

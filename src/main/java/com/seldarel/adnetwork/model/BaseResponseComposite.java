@@ -14,7 +14,12 @@ public abstract class BaseResponseComposite {
 
 	public BaseResponseComposite(SoapObject soapObject) {
         if (soapObject != null) {
-            this.exception = (Exception) soapObject.getProperty("Exception");
+            Object exceptionValue = soapObject.getProperty("Exception");
+            if (exceptionValue instanceof Exception) {
+                this.exception = (Exception) exceptionValue;
+            } else if (exceptionValue != null) {
+                this.exception = new Exception(exceptionValue.toString());
+            }
             // Throws IllegalArgumentException if the text matches no ResponseCode constant.
             this.responseCode = ResponseCode.valueOf(soapObject
                     .getPropertyAsString("ResponseCode"));

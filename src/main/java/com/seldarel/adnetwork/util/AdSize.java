@@ -28,7 +28,7 @@ import com.seldarel.adnetwork.model.AdSizes;
 public enum AdSize {
 	SIZE_216_36(1, 216, 36, new AdSizes(1, 216, 36)), 
 	SIZE_300_50(2, 300,50, new AdSizes(2, 300, 50)),
-	SIZE_320_53(3, 320, 53,	new AdSizes(3, 320, 63)),
+	SIZE_320_53(3, 320, 53,	new AdSizes(3, 320, 53)),
 	SIZE_480_75(6, 480, 75, new AdSizes(6, 480, 75)),
 	SIZE_640_100(7, 640, 100, new AdSizes(7, 640, 100)),
 	SIZE_960_150(29, 960, 150, new AdSizes(29, 960, 150)),

@@ -45,7 +45,7 @@ public class GarremexAdNetworkView extends ImageView implements
 	private Handler refreshHandler;
 	
 	private String token;
-	private int refreshTime;
+	private int refreshTime = 50;
 	private boolean autorefresh = true;
 
 	private enum ViewState {

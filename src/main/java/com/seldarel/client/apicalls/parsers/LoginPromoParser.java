@@ -120,12 +120,13 @@ public class LoginPromoParser extends GarremexBaseParser {
 	}
 	
 	/**
-	 * Extends the base set with the OS name, OS version and source.
+	 * Extends the base set with the promotion flag, OS name, OS version and source.
 	 */
 	public LoginPromoParser(String msisdn, int carrierId, String device, String phoneModel, String manufacturer, String playerVersion, boolean usePromo, String os, String osVersion, String tags, String host, String product, String user, String source, int countryId, boolean validateExistence, String subscriberId, String registrationId, String notifApp, String notifId,String city , String country, String regionName){
 		// The base runs first. The keys added afterwards do not overlap with its own, so nothing
 		// is overwritten.
 		this(msisdn,carrierId,device,phoneModel,manufacturer,playerVersion,tags,host,product,user, countryId , validateExistence, subscriberId, registrationId, notifApp, notifId, city, country,regionName);
+		paramsMap.put(Param.USE_PROMO.name, String.valueOf(usePromo));
 		paramsMap.put(Param.OS.name, os);
 		paramsMap.put(Param.OS_VERSION.name, osVersion);
 		paramsMap.put(Param.SOURCE.name, source);

@@ -83,6 +83,7 @@ public class ChannelsActivityTest {
 				&& "Polvo de Estrellas".equals(service.getMediaPlayerState().getCurrentTrack().getTitle())
 				&& service.getMediaPlayerState().getState() == PlayerState.PLAYING));
 		assertTrue(sent("setTrackInformation", "tlength", "187"));
+		assertTrue(sent("setTrackInformation", "rating", "3"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ public class SetTrackInfoParser extends GarremexBaseParser {
 		paramsMap.put(Param.PLAYED_LENGTH.name, String.valueOf(playedLength));
 		paramsMap.put(Param.PAUSED_LENGTH.name, String.valueOf(pausedLength));
 		paramsMap.put(Param.SKIPPED_LENGTH.name, String.valueOf(skippedLength));
+		paramsMap.put(Param.TRACK_RATING.name, String.valueOf(trackRating));
 		paramsMap.put(Param.BUFFERED_TIME.name, String.valueOf(bufferedTime));
 	}
 	

@@ -59,12 +59,12 @@ public class GarremexArtist extends ArtistSupport
 			}
 			artist.setAlbumArtUrl(element.getAttribute(ATTR_ALBUM_ART_URL));
 		
-		    // Any child node, whitespace text included, enters this branch. The element then needs
-		    // a relatedArtist child, because item(0) is used without a null check.
+		    // Any child node, whitespace text included, enters this branch. A missing
+		    // relatedArtist child leaves the related list empty.
 		    if (element.getChildNodes().getLength() > 0)
 		    {
 		    	Element relatedArtist = (Element) element.getElementsByTagName("relatedArtist").item(0);
-		    	if (relatedArtist.getElementsByTagName("ArtistRelated").getLength() > 0)
+		    	if (relatedArtist != null && relatedArtist.getElementsByTagName("ArtistRelated").getLength() > 0)
 		    	{
 			    	// getElementsByTagName matches all descendants, so ArtistRelated elements
 			    	// nested at any depth are counted and added in document order.

@@ -336,7 +336,10 @@ final class MusicApi {
 		return open("Carrier", "id", c.get("id"), "name", c.get("name"), "countryId", c.get("country"), "defaultLanguageId",
 				c.get("language"), "msisdnHeaderName", c.get("header"), "phoneNumberLength", c.get("length"), "freeService",
 				c.get("free"), "freeCustomPlay", c.get("playlists"), "skips", c.get("skips"), "serviceName", c.get("service"),
-				"hasPremium", c.get("premium")) + "<SocialNetworks/></Carrier>";
+				"hasPremium", c.get("premium")) + "<SocialNetworks>"
+				+ el("Facebook", "forceConnect", "false", "pageUrl", "https://www.facebook.com/", "description", c.get("service"))
+				+ el("Twitter", "forceConnect", "false", "pageUrl", "https://twitter.com/", "description", c.get("service"))
+				+ "</SocialNetworks></Carrier>";
 	}
 
 	/** The carrier with that id, else the carrier of that country (its places.tsv parent), else the first. */

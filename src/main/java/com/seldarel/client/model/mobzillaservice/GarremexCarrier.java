@@ -235,10 +235,11 @@ public class GarremexCarrier implements ModelSupport
 				carrier.setHasPremium(false);
 			}
 		
-			new GarremexSocialNetworksList.Builder();
+			GarremexSocialNetworksList.Builder socialNetworksBuilder = new GarremexSocialNetworksList.Builder();
 			// Needs a SocialNetworks element below the carrier element.
 			document = createNewDocument(element.getElementsByTagName(TAG_SOCIAL_NETWORKS).item(0));
-			nodeToString(document, document.getDocumentElement());
+			carrier.setSocialNetworks((GarremexSocialNetworksList) socialNetworksBuilder.buildFromXml(
+					nodeToString(document, document.getDocumentElement())));
 			
 			return carrier;
 		}

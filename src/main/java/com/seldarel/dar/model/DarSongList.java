@@ -30,10 +30,13 @@ public class DarSongList extends ArrayList<DarModel>  implements DarModel {
             	
             } else {
 	            JSONObject jsonObj = new JSONObject(json);
-	    		// optJSONArray returns null when result is missing or not an array, and the loop
-	    		// then throws NullPointerException.
+	    		// optJSONArray returns null when result is missing or not an array, and an
+	    		// empty list is returned then.
 	    		JSONArray songsArray = jsonObj.optJSONArray(TAG_RESULTS);
 	    		DarSongList l = new DarSongList();
+	    		if (songsArray == null) {
+	    			return l;
+	    		}
 
 	    		DarSong.Parser p = new DarSong.Parser();
 	    		for (int i = 0; i < songsArray.length(); i++) {

@@ -26,7 +26,7 @@ public class DarStation implements DarModel {
 	public String getComposedSubtitle() {
 		// Prefers "artist - title" with both trimmed, then the untrimmed title, then the trimmed
 		// genre. For example, artist " A " and title "B" give "A - B".
-		return ((artist != null && !artist.equals("")) ? (artist.trim() + " - " + title.trim()) : (title != null && !title.equals("") ? title : genre.trim()));
+		return ((artist != null && !artist.equals("")) ? (artist.trim() + (title != null ? " - " + title.trim() : "")) : (title != null && !title.equals("") ? title : (genre != null ? genre.trim() : "")));
 	}
 
 	public String getGenresTitle() {

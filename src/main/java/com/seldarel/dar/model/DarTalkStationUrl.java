@@ -33,9 +33,9 @@ public class DarTalkStationUrl implements DarModel {
 				// reparse.
 				JSONArray resultArray = respObject.optJSONArray("result");
 				DarTalkStationUrl stationUrl = new DarTalkStationUrl();
-				// getJSONObject throws when the array is empty or its first entry is not an
-				// object.
-				JSONObject stationObject = resultArray.getJSONObject(0);
+				// stationObject is null when the array is missing, empty or its first entry is
+				// not an object.
+				JSONObject stationObject = resultArray == null ? null : resultArray.optJSONObject(0);
 				if (stationObject != null) {
 					Iterator<?> it = stationObject.keys();
 					String key;

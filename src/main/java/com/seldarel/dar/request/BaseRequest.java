@@ -56,21 +56,27 @@ public abstract class BaseRequest {
 		HttpUriRequest urlRequest = buildRequest();
 		if(DarServiceConfig.LOG_REQUESTS)
 			Log.d("Dar Requests", urlRequest.getURI().toString());
-		HttpResponse response = new DefaultHttpClient().execute(urlRequest);
-        return DarUtils.streamToString(response.getEntity().getContent());
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
+			HttpResponse response = client.execute(urlRequest);
+	        return DarUtils.streamToString(response.getEntity().getContent());
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 	
 	private HttpUriRequest buildRequest(){
 		// The token, and the callback for JSON, come after the subclass parameters, so they are
 		// always last in the query.
-		params.add(new BasicNameValuePair(PARAM_TOKEN, DarServiceConfig.DAR_TOKEN));
+		List<NameValuePair> query = new ArrayList<NameValuePair>(params);
+		query.add(new BasicNameValuePair(PARAM_TOKEN, DarServiceConfig.DAR_TOKEN));
 		
 		if(DarServiceConfig.PARSER_TYPE.equals(DarParser.ParserType.JSON))
-			params.add(new BasicNameValuePair(PARAM_CALLBACK, DarServiceConfig.DAR_JSON_CALLBACK));
+			query.add(new BasicNameValuePair(PARAM_CALLBACK, DarServiceConfig.DAR_JSON_CALLBACK));
 		
 		// requestUrl already ends with "?", so the encoded "name=value&..." string is appended
 		// directly.
-		HttpGet httpGet = new HttpGet(requestUrl + URLEncodedUtils.format(params, "utf-8"));
+		HttpGet httpGet = new HttpGet(requestUrl + URLEncodedUtils.format(query, "utf-8"));
 		return httpGet;
 	}
 }

@@ -27,6 +27,7 @@ public class DarUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if(rd != null)
 				try {

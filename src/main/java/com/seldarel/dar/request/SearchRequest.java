@@ -72,7 +72,8 @@ public class SearchRequest extends BaseRequest {
 		.append("*");
 		addParam(new BasicNameValuePair(PARAM_QUERY, searchQueryBuilder.toString()));
 
-		addParam(new BasicNameValuePair(PARAM_INDEX, "now"));
+		if(includeIndex)
+			addParam(new BasicNameValuePair(PARAM_INDEX, "now"));
 
 		if(country != null && !country.equals("")){
 			if(!country.toLowerCase(Locale.US).equals("us"))

@@ -113,7 +113,8 @@ public class JsonInterpreter {
     }
 
 	/**
-	 * The return value is always false; the results are the public fields. Missing keys leave a
+	 * Returns true when the fields were read, false on a JSON error; the results are the public
+	 * fields. Missing keys leave a
 	 * field at "". An exception part way keeps the fields already read.
 	 */
 	public Boolean getCommand() {
@@ -135,7 +136,7 @@ public class JsonInterpreter {
                 JSONObject item = argArray.getJSONObject(0);
                 argsArray.add(item.getString("nplayid"));
             }
-
+            cmd = true;
 
 		} catch (JSONException j) {
 			j.printStackTrace();

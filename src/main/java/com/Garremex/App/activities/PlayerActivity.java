@@ -841,6 +841,7 @@ public class PlayerActivity extends AppCompatActivity
 
 	@Override
 	public void onAudioAdStarted(Intent intent) {
+        if (iradioService == null) return;
         // The art width is chosen from the display size, unlike the fixed 300 used elsewhere.
         String albumArtUrl = "http://media.example/o2/album_art/" + AudioAdSize.getAdSizeFor(getWindowManager().getDefaultDisplay()).width
                 + "/" + iradioService.getMediaPlayerState().getCurrentTrack().getAlbumArtUrl();

@@ -809,16 +809,18 @@ public class SplashActivity extends AppCompatActivity implements ServiceConnecti
 
 
 		private String getMyIpCountry(){
+			HttpURLConnection urlCon = null;
+			BufferedReader in = null;
 			
 			try {
 	           
 	            URL url;
 					url = new URL(ipServiceUrl);
 	
-	            HttpURLConnection urlCon = (HttpURLConnection) url.openConnection();
+	            urlCon = (HttpURLConnection) url.openConnection();
 	            urlCon.setRequestMethod("GET");
 	
-	            BufferedReader in = new BufferedReader(new InputStreamReader(urlCon.getInputStream()));
+	            in = new BufferedReader(new InputStreamReader(urlCon.getInputStream()));
 	            StringBuffer sb = new StringBuffer();
 	            String inputLine;
 	            while ((inputLine = in.readLine()) != null)
@@ -830,6 +832,16 @@ public class SplashActivity extends AppCompatActivity implements ServiceConnecti
 	           
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (urlCon != null) {
+					urlCon.disconnect();
+				}
 			}
 			
 			return null;

@@ -470,6 +470,8 @@ public class HomeChannelsFragment extends Fragment implements HomeActivity.HomeF
             if (channel.getAlbumUrl() != null && !channel.getAlbumUrl().equals("")) {
                 imageLoader.displayImage(iRadioUtils.getUrlForDensity(getContext(), channel.getChannelUrl()),
                         viewHolder.albumArt, displayImageOptions);
+            } else {
+                imageLoader.displayImage(null, viewHolder.albumArt, displayImageOptions);
             }
 
             // The listener is set again on every bind so that a recycled row starts the channel

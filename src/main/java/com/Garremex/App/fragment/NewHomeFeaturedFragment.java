@@ -124,6 +124,8 @@ public class NewHomeFeaturedFragment extends Fragment implements HomeActivity.Ho
             viewHolder.channelDescription.setText(mChannel.getInfo());
             if(mChannel.getAlbumUrl() != null && !mChannel.getAlbumUrl().equals(""))
                 imageLoader.displayImage(iRadioUtils.getUrlForDensity(getContext(), mChannel.getChannelUrl()), viewHolder.albumArt, displayImageOptions);
+            else
+                imageLoader.displayImage(null, viewHolder.albumArt, displayImageOptions);
             return convertView;
         }
 

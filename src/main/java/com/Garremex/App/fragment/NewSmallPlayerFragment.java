@@ -59,6 +59,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.seldarel.client.model.mobzillaservice.GarremexTrack;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Random;
@@ -357,11 +358,12 @@ public class NewSmallPlayerFragment extends Fragment implements ServiceConnectio
         if (iradioService.mediaPlayer.currentStation == null) {
             backButton.setVisibility(View.GONE);
             Log.d("NEXT_NSPF", "iradioService.mediaPlayer.currentStation==null");
-            if (!iradioService.getMediaPlayerState().getCurrentTrack().isAudioAd()) {
+            GarremexTrack current = iradioService.getMediaPlayerState().getCurrentTrack();
+            if (current == null || !current.isAudioAd()) {
                 if (iradioService.canSkip()) {
                     IRadioApplication.googleAnalyticsEvent(getResources().getString(R.string.player_category), getResources().getString(R.string.skip), "", 1l, getActivity());
                     iradioService.currentSkipCountForYuMe += 1;
-                    if (iradioService.currentSkipCountForYuMe >= maxSkipCountYuMe && !iradioService.hasAlreadyPlayedYume) {
+                    if (iradioService.currentSkipCountForYuMe >= maxSkipCountYuMe && !iradioService.hasAlreadyPlayedYume && !isSkippingAfterAdCheck) {
                         Log.d("NEXT_NSPF", "if showVideoAdIfReadyOrPerformSkip");
                         showVideoAdIfReadyOrPerformSkip();
                     } else {
@@ -409,7 +411,7 @@ public class NewSmallPlayerFragment extends Fragment implements ServiceConnectio
             // The counter goes up before the comparison. With the default of 3, skips one and two
             // advance normally and skip three goes to the ad path. Once hasAlreadyPlayedYume is
             // true this branch is never taken again, whatever the count.
-            if (iradioService.currentSkipCountForYuMe >= maxSkipCountYuMe && !iradioService.hasAlreadyPlayedYume) {
+            if (iradioService.currentSkipCountForYuMe >= maxSkipCountYuMe && !iradioService.hasAlreadyPlayedYume && !isSkippingAfterAdCheck) {
                 showVideoAdIfReadyOrPerformSkip();
             } else {
                 // An empty isFromGenre means the station did not come from a genre, so the next
@@ -481,7 +483,7 @@ public class NewSmallPlayerFragment extends Fragment implements ServiceConnectio
                                                 public void handleSearchTaskReponse(DarModel station,
                                                                                     DarModel artist_name, DarModel genre,
                                                                                     DarModel recents) {
-                                                    Log.i("NSPF_GENRE_SEARCH_TSK", station.toString());
+                                                    Log.i("NSPF_GENRE_SEARCH_TSK", String.valueOf(station));
                                                     DarStationsList results = (DarStationsList) station;
 
                                                     if (results != null && results.size() > 0) {
@@ -533,7 +535,7 @@ public class NewSmallPlayerFragment extends Fragment implements ServiceConnectio
                                 public void handleSearchTaskReponse(DarModel station,
                                                                     DarModel artist_name, DarModel genre,
                                                                     DarModel recents) {
-                                    Log.i("NSPF_GENRE_SEARCH_TSK", station.toString());
+                                    Log.i("NSPF_GENRE_SEARCH_TSK", String.valueOf(station));
                                     DarStationsList results = (DarStationsList) station;
 
                                     if (results != null && results.size() > 0) {
@@ -586,7 +588,7 @@ public class NewSmallPlayerFragment extends Fragment implements ServiceConnectio
                                     public void handleSearchTaskReponse(DarModel station,
                                                                         DarModel artist_name, DarModel genre,
                                                                         DarModel recents) {
-                                        Log.i("NSPF_GENRE_SEARCH_TSK", station.toString());
+                                        Log.i("NSPF_GENRE_SEARCH_TSK", String.valueOf(station));
                                         DarStationsList results = (DarStationsList) station;
 
                                         if (results != null && results.size() > 0) {
@@ -633,6 +635,12 @@ public class NewSmallPlayerFragment extends Fragment implements ServiceConnectio
             }
         }
         return topSong;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unbindService(this);
     }
 
     @Override
@@ -950,6 +958,7 @@ public class NewSmallPlayerFragment extends Fragment implements ServiceConnectio
     @Override
     public void onAudioAdStarted(Intent broadcastIntent) {
         if (isVisible()) {
+            if (iradioService == null) return;
             skipButton.setEnabled(false);
 
             AudioAdSize audioAdSize = AudioAdSize.getAdSizeFor(getActivity().getWindowManager().getDefaultDisplay());
@@ -1025,6 +1034,8 @@ public class NewSmallPlayerFragment extends Fragment implements ServiceConnectio
     }
 
 
+    private boolean isSkippingAfterAdCheck = false;
+
     /**
      * The video ad opens only when all of these hold: Wi-Fi is the active network, the login is
      * the free service, showYUME is the string "true", the service reports the ad ready, and no ad
@@ -1055,7 +1066,13 @@ public class NewSmallPlayerFragment extends Fragment implements ServiceConnectio
             iradioService.pause();
         } else {
             iradioService.currentSkipCountForYuMe = 0;
-            performSkip();
+            // The flag keeps the re-entered performSkip on the normal skip path for any threshold.
+            isSkippingAfterAdCheck = true;
+            try {
+                performSkip();
+            } finally {
+                isSkippingAfterAdCheck = false;
+            }
         }
     }
 
@@ -1103,8 +1120,9 @@ public class NewSmallPlayerFragment extends Fragment implements ServiceConnectio
             imageURL = URL[0];
             Log.i("OS_TEST", "IMAGEurl-> " + imageURL);
             Bitmap bimage = null;
+            InputStream isStream = null;
             try {
-                InputStream isStream = new URL(imageURL).openStream();
+                isStream = new URL(imageURL).openStream();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // A sample size of 1 decodes at full resolution. Any exception leaves the result
                 // null, and only a non-null bitmap triggers the PLAYING broadcast.
@@ -1112,6 +1130,13 @@ public class NewSmallPlayerFragment extends Fragment implements ServiceConnectio
                 bimage = BitmapFactory.decodeStream(isStream, null, options);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (isStream != null) {
+                    try {
+                        isStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
 

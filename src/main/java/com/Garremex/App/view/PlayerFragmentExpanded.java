@@ -184,7 +184,7 @@ public class PlayerFragmentExpanded extends Fragment implements ServiceConnectio
             	  {
             		  // The duplicate check covers only the title-with-artist form. The analytics
             		  // event fires only when the song is actually appended.
-            		  if(!CurrentSong.contains(darStation1.title+",-,"+a))
+            		  if(!("/-/"+CurrentSong+"/-/").contains("/-/"+darStation1.title+",-,"+a+"/-/"))
             		  {
             			  prefsEditor.putString("Songs",CurrentSong.concat(separator+darStation1.title+",-,"+a));
 		    			  	Long value = (long) 1;
@@ -225,13 +225,14 @@ public class PlayerFragmentExpanded extends Fragment implements ServiceConnectio
     	}
     	else
     	{
-    		  // Without a DarStation, the same storage rules apply to the current GarremexTrack,
-    		  // which must be non-null here.
+    		  // Without a DarStation, the same storage rules apply to the current GarremexTrack.
+    		  // Nothing is stored when there is no current track.
     		  SharedPreferences settingsShared = getActivity().getApplicationContext().getSharedPreferences("iRadioFavorites", Context.MODE_PRIVATE);
               SharedPreferences.Editor prefsEditor = settingsShared.edit();
               String CurrentArtist = settingsShared.getString("Artist", "");
               String CurrentSong = settingsShared.getString("Songs", "");
               GarremexTrack darStation= iradioService.getMediaPlayerState().getCurrentTrack();
+              if(darStation==null) return;
               String separator = CurrentArtist.equalsIgnoreCase("")? "": "/-/";
               String a = "";
               
@@ -245,7 +246,7 @@ public class PlayerFragmentExpanded extends Fragment implements ServiceConnectio
     		  {
             	  if(!a.equalsIgnoreCase(""))
             	  {
-            		  if(!CurrentSong.contains(darStation.getTitle()+",-,"+a))
+            		  if(!("/-/"+CurrentSong+"/-/").contains("/-/"+darStation.getTitle()+",-,"+a+"/-/"))
             		  {
             			  	Long value = (long) 1;
 		    			    IRadioApplication.googleAnalyticsEvent(
@@ -576,6 +577,7 @@ public class PlayerFragmentExpanded extends Fragment implements ServiceConnectio
 
     @Override
     public void onAudioAdStarted(Intent intent) {
+        if (iradioService == null) return;
         // The image path joins a width chosen for the current display with the current track's
         // album art path, so a current track is required here.
         String adImageUrl = "http://media.example/o2/album_art/" + AudioAdSize.getAdSizeFor(getActivity().getWindowManager().getDefaultDisplay()).width +
@@ -642,9 +644,11 @@ public class PlayerFragmentExpanded extends Fragment implements ServiceConnectio
 					}
     			}
     			// Runs once the ad wait ends and before the result is examined, so it happens for
-    			// every parsed response, error status codes included. It is the same toggle the
-    			// play button uses.
-    			iradioService.playPause();
+    			// every parsed response, error status codes included. It undoes the ad's pause only
+    			// if playback is still paused.
+    			if(iradioService.getMediaPlayerState().getState().equals(IRadioPlayerState.PlayerState.PAUSE)) {
+    				iradioService.playPause();
+    			}
     			
     			response.isError();
     			return errorPool;
@@ -655,9 +659,9 @@ public class PlayerFragmentExpanded extends Fragment implements ServiceConnectio
     	}
     	@Override
     	protected void onPostExecute(ErrorPool result) {
-    		// A detached fragment skips everything, including clearing isDoingTasks. The activity
-    		// is checked for null only in the SUCCESS branch.
-    		if(isDetached()) {
+    		// A detached or removed fragment skips everything, including clearing isDoingTasks. The
+    		// activity is checked for null only in the SUCCESS branch.
+    		if(isDetached() || !isAdded()) {
         		return;
         	}
     		// Clearing isDoingTasks lets the small player show track metadata again after the

@@ -198,10 +198,10 @@ public class IRadioMusicService extends Service implements NotificationStateRece
     public void configRemoteReceiver() {
         ComponentName eventReceiver = new ComponentName(this.getPackageName(), RemoteReceiver.class.getName());
         this.mediaSession = new MediaSessionCompat(this, "PlayerService", eventReceiver, (PendingIntent) null);
-        this.mediaSession.setFlags(3);
-        this.mediaSession.setPlaybackState((new PlaybackStateCompat.Builder()).setState(2, 0L, 0.0F).setActions(512L).build());
-        this.mediaSession.setMetadata((new MediaMetadataCompat.Builder()).putString("android.media.metadata.ARTIST", "iRadio FM").putString("android.media.metadata.ALBUM", "").putString("android.media.metadata.TITLE", "").putLong("android.media.metadata.DURATION", 10000L).putBitmap("android.media.metadata.ALBUM_ART", BitmapFactory.decodeResource(this.getResources(), R.drawable.placeholder_iradio)).build());
-        AudioManager audioManager = (AudioManager) this.getSystemService("audio");
+        this.mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        this.mediaSession.setPlaybackState((new PlaybackStateCompat.Builder()).setState(PlaybackStateCompat.STATE_PAUSED, 0L, 0.0F).setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE).build());
+        this.mediaSession.setMetadata((new MediaMetadataCompat.Builder()).putString(MediaMetadataCompat.METADATA_KEY_ARTIST, "iRadio FM").putString(MediaMetadataCompat.METADATA_KEY_ALBUM, "").putString(MediaMetadataCompat.METADATA_KEY_TITLE, "").putLong(MediaMetadataCompat.METADATA_KEY_DURATION, 10000L).putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, BitmapFactory.decodeResource(this.getResources(), R.drawable.placeholder_iradio)).build());
+        AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         AudioManager.OnAudioFocusChangeListener audioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
             public void onAudioFocusChange(int focusChange) {
             }
@@ -221,15 +221,15 @@ public class IRadioMusicService extends Service implements NotificationStateRece
         if (this.app.getBitmapImage() != null) {
             Log.i("OS_TEST", "updateRemoteReciver notnull");
             MediaMetadataCompat.Builder meta = new MediaMetadataCompat.Builder();
-            meta.putBitmap("android.media.metadata.ALBUM_ART", this.app.getBitmapImage());
+            meta.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, this.app.getBitmapImage());
             this.mediaSession.setMetadata(meta.build());
-            this.mediaSession.setPlaybackState((new PlaybackStateCompat.Builder()).setState(3, 1L, 1.0F).build());
+            this.mediaSession.setPlaybackState((new PlaybackStateCompat.Builder()).setState(PlaybackStateCompat.STATE_PLAYING, 1L, 1.0F).build());
         } else {
             Log.i("OS_TEST", "updateRemoteReciver null");
             MediaMetadataCompat.Builder meta = new MediaMetadataCompat.Builder();
-            meta.putBitmap("android.media.metadata.ALBUM_ART", BitmapFactory.decodeResource(this.getResources(), R.drawable.placeholder_iradio));
+            meta.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, BitmapFactory.decodeResource(this.getResources(), R.drawable.placeholder_iradio));
             this.mediaSession.setMetadata(meta.build());
-            this.mediaSession.setPlaybackState((new PlaybackStateCompat.Builder()).setState(3, 1L, 1.0F).build());
+            this.mediaSession.setPlaybackState((new PlaybackStateCompat.Builder()).setState(PlaybackStateCompat.STATE_PLAYING, 1L, 1.0F).build());
         }
 
     }
@@ -239,7 +239,7 @@ public class IRadioMusicService extends Service implements NotificationStateRece
      */
     public void turnOffRemoteReciver() {
         MediaMetadataCompat.Builder meta = new MediaMetadataCompat.Builder();
-        meta.putBitmap("android.media.metadata.ALBUM_ART", BitmapFactory.decodeResource(this.getResources(), R.drawable.placeholder_iradio));
+        meta.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, BitmapFactory.decodeResource(this.getResources(), R.drawable.placeholder_iradio));
         this.mediaSession.setMetadata(meta.build());
     }
 
@@ -305,7 +305,7 @@ public class IRadioMusicService extends Service implements NotificationStateRece
         this.unregisterReceiver(this.requestReceiver);
         this.unregisterReceiver(this.mReceiver);
         if (this.phoneStateListener != null) {
-            ((TelephonyManager) this.getSystemService("phone")).listen(this.phoneStateListener, 0);
+            ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
         this.mediaPlayer.destroyPlayer();
         this.mediaPlayer = null;
@@ -346,7 +346,7 @@ public class IRadioMusicService extends Service implements NotificationStateRece
             // pauses on ringing or off-hook and resumes on idle.
             if (this.phoneStateListener == null) {
                 this.phoneStateListener = new MyPhoneStateListener();
-                ((TelephonyManager) this.getSystemService("phone")).listen(this.phoneStateListener, 32);
+                ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
             Log.i("OS_TEST", "IRadioApplication.getInstance().isPausedAndMinimize() " + IRadioApplication.getInstance().isPausedAndMinimize() + " MINIMZE() " + !IRadioApplication.getInstance().getMinimize().booleanValue());
             // When not paused-and-minimized, a PHONE_STATE broadcast toggles playback. When
@@ -376,7 +376,7 @@ public class IRadioMusicService extends Service implements NotificationStateRece
                 long chngTime = keyEvent.getEventTime();
                 // Key code 86 is KEYCODE_MEDIA_STOP and is routed to the play/pause toggle. Events
                 // with an event time of 2000 ms or less since boot are ignored.
-                if (2000L < chngTime && keyCode == 86 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                if (2000L < chngTime && keyCode == KeyEvent.KEYCODE_MEDIA_STOP && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     this.playPause();
                 }
             } else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
@@ -390,7 +390,7 @@ public class IRadioMusicService extends Service implements NotificationStateRece
      * Only a lost connection is broadcast; regaining one sends nothing.
      */
     private void verifyConnectivity() {
-        ConnectivityManager cm = (ConnectivityManager) this.getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork == null || !activeNetwork.isConnectedOrConnecting()) {
             Intent intent = new Intent("com.Garremex.App.action.CONNECTION_LOST");
@@ -571,7 +571,7 @@ public class IRadioMusicService extends Service implements NotificationStateRece
                     this.skipsRemaining = remaining > 0 ? remaining - 1 : remaining;
                     return true;
                 } else {
-                    Toast.makeText(this, this.getString(R.string.skips_limit_reached), 1).show();
+                    Toast.makeText(this, this.getString(R.string.skips_limit_reached), Toast.LENGTH_LONG).show();
                     return false;
                 }
             } else {
@@ -836,11 +836,11 @@ public class IRadioMusicService extends Service implements NotificationStateRece
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addNextIntent(resultIntent);
         stackBuilder.addParentStack(SplashActivity.class);
-        // 134217728 is FLAG_UPDATE_CURRENT: the extras of an existing PendingIntent are replaced.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, 134217728);
+        // The extras of an existing PendingIntent are replaced.
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         // NotificationChannel exists only from API 26. Below that, the builder ignores the channel
         // id.
-        if (VERSION.SDK_INT >= 26) {
+        if (VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel(this);
         }
 
@@ -857,10 +857,10 @@ public class IRadioMusicService extends Service implements NotificationStateRece
         mRemoteView.setTextViewText(android.support.v4.R.id.title, songName);
         mRemoteView.setTextViewText(android.support.v4.R.id.text, songArtisName);
         Notification mNotification = mBuilder.build();
-        if (VERSION.SDK_INT >= 26) {
+        if (VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotification = Notification.Builder.recoverBuilder(this, mNotification).setChannelId("media_playback_channel_iradion").build();
         }
-        NotificationManager mNotifyManager = (NotificationManager) this.getSystemService("notification");
+        NotificationManager mNotifyManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotifyManager.notify(1, mNotification);
         this.startForeground(1, mNotification);
     }
@@ -871,7 +871,7 @@ public class IRadioMusicService extends Service implements NotificationStateRece
      * settings for it.
      */
     private static void createChannel(Context context) {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         CharSequence name = "Media playback iRadio";
         String description = "iRadio media playback controls";
         int importance = 2;
@@ -883,7 +883,7 @@ public class IRadioMusicService extends Service implements NotificationStateRece
     }
 
     public void cancelNotification() {
-        NotificationManager mNotifyManager = (NotificationManager) this.getSystemService("notification");
+        NotificationManager mNotifyManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotifyManager.cancel(1);
     }
 

@@ -1,5 +1,6 @@
 package com.Garremex.App.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -149,9 +150,13 @@ public class NewsPaperCover extends Fragment implements WordpressAsyncParser.Wor
                 }
                 if(url.contains("open:")){
                     try {
-                        Intent it = new Intent(getActivity(), Class.forName(url.replace("open:","")));
-                        getActivity().startActivity(it);
-                        Log.i("OS_TEST", "Startactivity");
+                        String screen = url.replace("open:","");
+                        // Remote content may open only this app's own screens.
+                        if (screen.startsWith("com.Garremex.App.") && Activity.class.isAssignableFrom(Class.forName(screen))) {
+                            Intent it = new Intent(getActivity(), Class.forName(screen));
+                            getActivity().startActivity(it);
+                            Log.i("OS_TEST", "Startactivity");
+                        }
                     }catch (ClassNotFoundException e){
                         e.printStackTrace();
                         Log.i("OS_TEST","ERROR "+ e.toString());

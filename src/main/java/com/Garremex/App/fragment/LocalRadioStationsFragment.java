@@ -24,6 +24,7 @@ import com.Garremex.App.GarremexRadio.AppPlayer.request.RelatedStationsRequest;
 import com.Garremex.App.GarremexRadio.AppPlayer.task.DarTask;
 import com.Garremex.App.GarremexRadio.AppPlayer.task.RelatedStationsTask;
 import com.Garremex.App.VO.iRadioFMList;
+import com.Garremex.App.VO.iRadioFMStation;
 import com.Garremex.App.activities.HomeActivity;
 import com.Garremex.App.mediaplayer.IRadioPlayerState;
 import com.Garremex.App.receivers.AudioAdEndedBroadcastReceiver;
@@ -154,6 +155,10 @@ public class LocalRadioStationsFragment extends ListFragment implements HomeActi
 	public void handleTaskReponse(DarModel context) {
 		if (context != null) {
 			nowPlayingResults = (DarStationsList) context;
+			// The fetched stations replace the shown list, so rows and taps read the same entries.
+			list = new iRadioFMList();
+			for (DarModel station : nowPlayingResults)
+				list.add(new iRadioFMStation((DarStation) station));
 			displayResults();
 		} else {
 			showNetworkError();
@@ -193,9 +198,9 @@ public class LocalRadioStationsFragment extends ListFragment implements HomeActi
 
 	@Override
 	public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int position, long id) {
-		// Clicks do nothing until a task response has filled nowPlayingResults.
-		if (nowPlayingResults != null) {
-			DarStation station = (DarStation) nowPlayingResults.get(position);
+		// Only a station row plays; a tap on any other row does nothing.
+		if (list.get(position).isDarStation()) {
+			DarStation station = list.get(position).getDarStation();
 			Log.i("OS_TEST", "DarStation "+station.toString());
 			iradioService.switchToRadio(station);
 		}

@@ -25,6 +25,7 @@ import com.Garremex.App.GarremexRadio.AppPlayer.request.RelatedStationsRequest;
 import com.Garremex.App.GarremexRadio.AppPlayer.task.DarTask;
 import com.Garremex.App.GarremexRadio.AppPlayer.task.RelatedStationsTask;
 import com.Garremex.App.VO.iRadioFMList;
+import com.Garremex.App.VO.iRadioFMStation;
 import com.Garremex.App.mediaplayer.IRadioPlayerState;
 import com.Garremex.App.receivers.AudioAdEndedBroadcastReceiver;
 import com.Garremex.App.receivers.AudioAdStartedBroadcastReceiver;
@@ -37,8 +38,8 @@ import java.text.Collator;
 import java.util.Locale;
 
 /**
- * Shows the stations held in list, which is passed in at construction. It listens for player, ad
- * and media error broadcasts, and binds to the music service on every resume.
+ * Shows the stations held in list, which is passed in at construction and replaced by a search. It
+ * listens for player, ad and media error broadcasts, and binds to the music service on every resume.
  */
 public class ResultSearchStationsFragment extends ListFragment
 		implements DarTask.DarTaskResponseListener, AdapterView.OnItemClickListener, 
@@ -143,6 +144,10 @@ public class ResultSearchStationsFragment extends ListFragment
             // The response is assumed to be a station list. A null response shows the network
             // error view instead.
             this.nowPlayingResults = (DarStationsList) response;
+            // The fetched stations replace the shown list, so rows and taps read the same entries.
+            list = new iRadioFMList();
+            for (DarModel station : nowPlayingResults)
+                list.add(new iRadioFMStation((DarStation) station));
 			displayResults();
 		}
 		else showNetworkError();
@@ -175,9 +180,9 @@ public class ResultSearchStationsFragment extends ListFragment
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Clicks do nothing until a related-stations response has been stored.
-		if(nowPlayingResults != null){
-			DarStation item = (DarStation) nowPlayingResults.get(position);
+		// Only a station row plays; a tap on any other row does nothing.
+		if(list.get(position).isDarStation()){
+			DarStation item = list.get(position).getDarStation();
 			Log.i("OS_TEST", "DarStation " + item.toString());
 			iradioService.switchToRadio(item);
 		}

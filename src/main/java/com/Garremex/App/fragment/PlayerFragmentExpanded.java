@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -581,7 +582,15 @@ public class PlayerFragmentExpanded extends Fragment implements ServiceConnectio
 
         if(artist != null){
           Log.i("OS_TEST", "SEARCH CREATE CUSTOMSTATION artist createCustomStation");
-          createCustomStation(artist);
+          // createCustomStation starts CreateCustomChannelTask and may open the ad, so it runs on
+          // the UI thread.
+          final GarremexArtist chosen = artist;
+          new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+              createCustomStation(chosen);
+            }
+          });
         }else{
           Log.i("PFE","EDDER:: SearchTaskForCustomStation - the artist is null, so we set smallPlayer.isDoingTasks to false");
           Toast.makeText(getContext(), getString(R.string.custom_station_not_created), Toast.LENGTH_LONG).show();
@@ -603,8 +612,9 @@ public class PlayerFragmentExpanded extends Fragment implements ServiceConnectio
     @Override
     protected void onPostExecute(GarremexNewMusicSearchResults result) {
       super.onPostExecute(result);
-      // Null comes from an error response or an exception; both end with this toast.
-      if(result == null) {
+      // Null comes from an error response or an exception; both end with this toast while the
+      // fragment is added.
+      if(result == null && isAdded()) {
         Toast.makeText(getActivity(), getString(R.string.custom_station_not_created), Toast.LENGTH_LONG).show();
       }
 

@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -795,10 +796,15 @@ private class SearchTaskForCustomStation extends AsyncTask<Integer,Integer,Garre
 	                // failure toast.
 	                if (artistM!=null) {
 	                	Log.i("OS_TEST", "SEARCH CREATE CUSTOMSTATION artist createCustomStation");
-	                	// This runs on the worker thread, so createCustomStation, the ad check and
-	                	// the start of CreateCustomChannelTask are all reached from the
-	                	// background, not from the UI thread.
-	                	createCustomStation(artistM);
+	                	// This runs on the worker thread, so createCustomStation, which starts
+	                	// CreateCustomChannelTask and may open the ad, is posted to the UI thread.
+	                	final GarremexArtist chosen = artistM;
+	                	new Handler(Looper.getMainLooper()).post(new Runnable() {
+	                		@Override
+	                		public void run() {
+	                			createCustomStation(chosen);
+	                		}
+	                	});
 	            	} else {
 	            		Log.i("PFE", "DEV:: SearchTaskForCustomStation - the artist is null, so we set smallPlayer.isDoingTasks to false");
 	            		smallPlayer.isDoingTasks = false;
@@ -819,8 +825,8 @@ private class SearchTaskForCustomStation extends AsyncTask<Integer,Integer,Garre
 	
 		super.onPostExecute(results);
 		// Null comes from an error status or an exception; in both cases doInBackground has
-		// already reset isDoingTasks.
-		if(results==null)
+		// already reset isDoingTasks. A fragment no longer added shows no toast.
+		if(results==null && isAdded())
 		{
 			Toast.makeText(getActivity(), getString(R.string.custom_station_not_created), Toast.LENGTH_LONG).show();
 		}

@@ -123,6 +123,8 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Both services were bound with this one connection in onCreate.
+        unbindService(this);
     }
     
     private void configure() {

@@ -2,6 +2,7 @@ package com.Garremex.App.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -55,6 +56,18 @@ public class RadioActivityTest {
 		assertTrue(host.runUntil(20000, () -> host.musicService.getMediaPlayerState().getCurrentStation() != before
 				&& host.musicService.getMediaPlayerState().getState() == PlayerState.PLAYING));
 		assertEquals("XEW", host.musicService.getMediaPlayerState().getCurrentStation().callsign);
+	}
+
+	@Test
+	public void leavingTheRadioScreenReleasesBothServices() throws Exception {
+		final FragmentActivity radioScreen = openRadioScreen();
+		shadowOf(radioScreen).clickMenuItem(android.R.id.home);
+		assertTrue(host.runUntil(10000, () -> host.current() instanceof HomeActivity));
+
+		host.activities.get(host.activities.size() - 2).pause().stop().destroy();
+
+		// one unbind releases every binding made with the connection
+		assertTrue(shadowOf(host.app).getUnboundServiceConnections().contains(radioScreen));
 	}
 
 	private FragmentActivity openRadioScreen() throws Exception {

@@ -96,6 +96,7 @@ public class SplashActivity extends AppCompatActivity implements ServiceConnecti
 	private IRadioMusicService musicService;
 	private DarMusicService musicServiceDar = null;
 	private StartingTask startingTask;
+	private boolean serviceBound = false;
 	private String userEmail = "";
 	private YuMeInterface yumeInterface;
 	private VideoAdErrorBroadcastReceiver videoAdErrorReceiver;
@@ -267,6 +268,7 @@ public class SplashActivity extends AppCompatActivity implements ServiceConnecti
 		}
 
 		bindService(i, this, Context.BIND_AUTO_CREATE);
+		serviceBound = true;
 		
 		i = new Intent(this, MSISDNMonitorService.class);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -379,7 +381,9 @@ public class SplashActivity extends AppCompatActivity implements ServiceConnecti
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unbindService(this);
+		// init binds the service; the registration path may end before it runs.
+		if (serviceBound)
+			unbindService(this);
 
 		if (startingTask != null)
 			startingTask.cancel(true);

@@ -349,7 +349,12 @@ public class IRadioMusicService extends Service implements NotificationStateRece
                 ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
             Log.i("OS_TEST", "IRadioApplication.getInstance().isPausedAndMinimize() " + IRadioApplication.getInstance().isPausedAndMinimize() + " MINIMZE() " + !IRadioApplication.getInstance().getMinimize().booleanValue());
-            // When not paused-and-minimized, a PHONE_STATE broadcast toggles playback. When
+            // A PHONE_STATE broadcast only pauses music that still plays as a call rings or starts;
+            // the listener resumes it when the call ends.
+            if (TelephonyManager.EXTRA_STATE_IDLE.equals(intent.getStringExtra(TelephonyManager.EXTRA_STATE)) || this.getMediaPlayerState() == null || !PlayerState.PLAYING.equals(this.getMediaPlayerState().getState())) {
+                return;
+            }
+            // When not paused-and-minimized, the broadcast toggles playback to pause. When
             // paused-and-minimized, it toggles only if the last toggle came from the user and the
             // player is playing.
             if (IRadioApplication.getInstance() != null && !IRadioApplication.getInstance().isPausedAndMinimize()) {

@@ -1131,12 +1131,19 @@ public class IRadioMediaPlayer implements Handler.Callback, DemoPlayer.Listener,
 			return false;
 		}	
 	}
+	/**
+	 * Tracks and stations are both heard through player, which is null until one plays.
+	 */
 	public void mute() {
-		mediaPlayer.setVolume(0, 0);
+		if (player != null) {
+			player.setVolume(0);
+		}
 	}
 
 	public void unMute() {
-		mediaPlayer.setVolume(1, 1);
+		if (player != null) {
+			player.setVolume(1);
+		}
 	}
 
 	public int getTrackDuration() {

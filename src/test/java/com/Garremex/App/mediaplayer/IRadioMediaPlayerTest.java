@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -155,6 +156,31 @@ public class IRadioMediaPlayerTest {
 		host.app.sendBroadcast(new Intent("android.media.AUDIO_BECOMING_NOISY"));
 		host.runUntil(1000, () -> false);
 		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(made.get(made.size() - 1)).getState());
+	}
+
+	@Test
+	public void anAnsweredCallKeepsTheStationPaused() throws Exception {
+		startListening();
+		TelephonyManager telephony = (TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE);
+
+		for (String callState : new String[] { TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK }) {
+			shadowOf(telephony).setCallState(callState.equals(TelephonyManager.EXTRA_STATE_RINGING)
+					? TelephonyManager.CALL_STATE_RINGING : TelephonyManager.CALL_STATE_OFFHOOK);
+			host.app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE, callState));
+			host.runUntil(1000, () -> false);
+			assertEquals(PlayerState.PAUSE, player.getPlayerState().getState());
+		}
+	}
+
+	@Test
+	public void muteSilencesTheStationThatPlays() throws Exception {
+		startListening();
+
+		host.musicService.muteMediaPlayer();
+		assertEquals(0f, shadowOf(made.get(made.size() - 1)).getLeftVolume(), 0f);
+
+		host.musicService.unMuteMediaPlayer();
+		assertEquals(1f, shadowOf(made.get(made.size() - 1)).getLeftVolume(), 0f);
 	}
 
 	@Test

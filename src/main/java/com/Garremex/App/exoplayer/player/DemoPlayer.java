@@ -178,6 +178,12 @@ public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 		setSurface(null);
 	}
 
+	public void setVolume(float volume) {
+		if (mediaPlayer != null) {
+			mediaPlayer.setVolume(volume, volume);
+		}
+	}
+
 	public void release() {
 		if (mediaPlayer != null) {
 			mediaPlayer.release();

@@ -35,10 +35,13 @@ public class DarAutocompleteResult implements DarModel {
 
     		DarAutocompleteResult result = new DarAutocompleteResult();
 
-    		// Only child elements named artist fill the field. The outer element's own text is
-    		// never read.
+    		// The artist element's own text is the name, as DarAutocompleteList reads it; a
+    		// nested artist child fills the field too.
     		parser.require(XmlPullParser.START_TAG, null, TAG_ARTIST);
             while (parser.next() != XmlPullParser.END_TAG) {
+                if (parser.getEventType() == XmlPullParser.TEXT && !parser.isWhitespace()) {
+                    result.artist = parser.getText();
+                }
                 if (parser.getEventType() != XmlPullParser.START_TAG) {
                     continue;
                 }

@@ -14,6 +14,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
 
 /**
  * Base class for DAR requests
@@ -57,6 +58,8 @@ public abstract class BaseRequest {
 		if(DarServiceConfig.LOG_REQUESTS)
 			Log.d("Dar Requests", urlRequest.getURI().toString());
 		DefaultHttpClient client = new DefaultHttpClient();
+		HttpConnectionParams.setConnectionTimeout(client.getParams(), DarServiceConfig.REQUEST_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(client.getParams(), DarServiceConfig.REQUEST_TIMEOUT);
 		try {
 			HttpResponse response = client.execute(urlRequest);
 	        return DarUtils.streamToString(response.getEntity().getContent());

@@ -25,6 +25,9 @@ public class DarAutocompleteResult implements DarModel {
 			DarAutocompleteResult o = new DarAutocompleteResult();
 			parser.require(XmlPullParser.START_TAG, null, TAG_ARTIST);
 			while (parser.next() != XmlPullParser.END_TAG) {
+				// The artist element's own text is the name, as DarAutocompleteList reads it.
+				if (parser.getEventType() == XmlPullParser.TEXT && !parser.isWhitespace())
+					o.artist = parser.getText();
 				if (parser.getEventType() != XmlPullParser.START_TAG)
 					continue;
 				// A tag not listed in RequiredTag makes valueOf throw, and the catch skips that

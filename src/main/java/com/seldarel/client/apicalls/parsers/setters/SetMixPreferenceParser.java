@@ -40,7 +40,8 @@ public class SetMixPreferenceParser extends GarremexBaseParser {
 	}
 	
 	public static enum Param {
-		ELEMENT_TYPE(""), ELEMENT_ID(""), BANNED(""), MODE("");
+		// etype and eid as in CreatePlaylistParser; the other two keys take the constructor's names.
+		ELEMENT_TYPE("etype"), ELEMENT_ID("eid"), BANNED("banned"), MODE("mode");
 
 		private String name;
 

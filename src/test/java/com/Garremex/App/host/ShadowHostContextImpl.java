@@ -2,6 +2,7 @@ package com.Garremex.App.host;
 
 import android.content.Intent;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
@@ -17,6 +18,10 @@ public class ShadowHostContextImpl extends ShadowContextImpl {
 	@Implementation
 	@Override
 	protected void sendOrderedBroadcast(Intent intent, String receiverPermission) {
-		sendBroadcast(intent, receiverPermission);
+		// a task that outlives its test can finish while the next test sets up, with no app to
+		// deliver to
+		if (RuntimeEnvironment.getActivityThread() != null) {
+			sendBroadcast(intent, receiverPermission);
+		}
 	}
 }

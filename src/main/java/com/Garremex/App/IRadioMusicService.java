@@ -350,7 +350,7 @@ public class IRadioMusicService extends Service implements NotificationStateRece
             }
             Log.i("OS_TEST", "IRadioApplication.getInstance().isPausedAndMinimize() " + IRadioApplication.getInstance().isPausedAndMinimize() + " MINIMZE() " + !IRadioApplication.getInstance().getMinimize().booleanValue());
             // A PHONE_STATE broadcast only pauses music that still plays as a call rings or starts;
-            // the listener resumes it when the call ends.
+            // the other call states are left to MyPhoneStateListener.
             if (TelephonyManager.EXTRA_STATE_IDLE.equals(intent.getStringExtra(TelephonyManager.EXTRA_STATE)) || this.getMediaPlayerState() == null || !PlayerState.PLAYING.equals(this.getMediaPlayerState().getState())) {
                 return;
             }
